@@ -1,0 +1,78 @@
+package com.evrania.sdk.tppay.helper;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.evrania.sdk.tppay.callback.ProductsInfoCallback;
+import com.evrania.sdk.tppay.entity.PayError;
+import com.evrania.sdk.tppay.entity.ProductInfo;
+import com.evrania.sdk.tppay.entity.request.GetProductsInfoRequest;
+import com.evrania.sdk.tppay.entity.response.GetProductsInfoResponse;
+import com.evrania.sdk.tppay.execute.R2AsyncTask;
+import com.evrania.sdk.tppay.execute.R2ExecuteCallback;
+import com.evrania.sdk.tppay.execute.R2Runnable;
+import com.evrania.sdk.tppay.utils.LogUtil;
+import com.evrania.sdk.tppay.utils.NetworkUtil;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ProductsInfoHelper {
+
+    public static Map<String, ProductInfo> getProductsInfoSync(Context context, List<String> pids, String productsType) {
+        GetProductsInfoRequest request = new GetProductsInfoRequest(context, pids, productsType);
+        String response = NetworkUtil.doRequest(request);
+        return handleResponseSync(response);
+    }
+
+    public static void getProductsInfo(final Context context, final List<String> pids, final String productsType, final ProductsInfoCallback callback) {
+        final GetProductsInfoRequest request = new GetProductsInfoRequest(context, pids, productsType);
+        new R2AsyncTask<String>().start(new R2Runnable<String>() {
+            @Override
+            public String run() {
+                return NetworkUtil.doRequest(request);
+            }
+        }, new R2ExecuteCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                handleResponse(result, callback);
+            }
+
+            @Override
+            public void onCancel() {
+
+            }
+        });
+    }
+
+    private static Map<String, ProductInfo> handleResponseSync(String response) {
+        LogUtil.d("handleResponseSync() called");
+        Map<String, ProductInfo> productInfoMap = new HashMap<String, ProductInfo>();
+        if (!TextUtils.isEmpty(response)) {
+            GetProductsInfoResponse productsResponse = new GetProductsInfoResponse(response);
+            if (productsResponse.getCode() == 0) {
+                productInfoMap = productsResponse.getProductsInfo();
+            }
+        }
+
+        return productInfoMap;
+    }
+
+    private static void handleResponse(String response, ProductsInfoCallback callback) {
+        LogUtil.d("handleResponse() called");
+        if (TextUtils.isEmpty(response)) {
+            PayError error = new PayError(-304, "response is null");
+            callback.onError(error);
+            return;
+        }
+        GetProductsInfoResponse productsResponse = new GetProductsInfoResponse(response);
+        if (productsResponse.getCode() == 0) {
+            Map<String, ProductInfo> productInfoMap = productsResponse.getProductsInfo();
+            callback.onSuccess(productInfoMap);
+        } else {
+            PayError error = new PayError(productsResponse.getCode(), productsResponse.getMsg());
+            callback.onError(error);
+        }
+    }
+}
