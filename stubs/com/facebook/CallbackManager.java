@@ -1,0 +1,15 @@
+// Stand-in for the Facebook SDK's CallbackManager: the stand-in dialogs and LoginManager call their
+// FacebookCallback themselves, so no activity result is routed through here.
+package com.facebook;
+
+import android.content.Intent;
+
+public interface CallbackManager {
+    boolean onActivityResult(int requestCode, int resultCode, Intent data);
+
+    class Factory {
+        public static CallbackManager create() {
+            return (requestCode, resultCode, data) -> false;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Facebook SDK's FacebookSdk: initialisation has nothing to set up here.
+package com.facebook;
+
+import android.content.Context;
+
+public class FacebookSdk {
+    public static void sdkInitialize(Context context) {
+    }
+}

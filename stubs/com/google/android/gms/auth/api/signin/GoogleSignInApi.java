@@ -1,0 +1,9 @@
+// Stand-in for Google Play services' GoogleSignInApi: turns a sign-in activity result into a
+// GoogleSignInResult.
+package com.google.android.gms.auth.api.signin;
+
+import android.content.Intent;
+
+public interface GoogleSignInApi {
+    GoogleSignInResult getSignInResultFromIntent(Intent data);
+}
