@@ -103,7 +103,7 @@ public class DeviceInfoUtil {
         return context.getSharedPreferences(NAME, Context.MODE_PRIVATE).getString(key, "");
     }
 
-    private static String getMetadataAsStringByName(Context context, String name) {
+    public static String getMetadataAsStringByName(Context context, String name) {
         if (context == null || name == null || "".equals(name)) {
             return null;
         }
