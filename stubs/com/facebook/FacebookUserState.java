@@ -19,6 +19,8 @@ public class FacebookUserState {
     static final List<JSONObject> gameRequests = new ArrayList<>();
     /** ShareLinkContent, SharePhotoContent, GameRequestContent and LikeContent, in the order shown. */
     public static final List<Object> shown = new ArrayList<>();
+    /** When set, Graph requests answer with neither a body nor an error (as the SDK does for a bare null body). */
+    public static boolean emptyGraphReplies;
 
     /** The user who signs in; a null id makes logins and dialogs cancel. */
     public static void setUser(String id, String name) {
@@ -59,12 +61,13 @@ public class FacebookUserState {
         }
     }
 
-    /** Forgets the user, friends, requests, shown contents and the current token and profile. */
+    /** Forgets the user, friends, requests, shown contents, empty replies and the current token and profile. */
     public static void reset() {
         setUser(null, null);
         friends.clear();
         gameRequests.clear();
         shown.clear();
+        emptyGraphReplies = false;
         AccessToken.setCurrentAccessToken(null);
         Profile.setCurrentProfile(null);
     }

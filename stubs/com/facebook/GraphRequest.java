@@ -28,6 +28,9 @@ public class GraphRequest {
         if (token == null || !token.getUserId().equals(FacebookUserState.userId)) {
             return error(190, "Invalid OAuth access token.");
         }
+        if (FacebookUserState.emptyGraphReplies) {
+            return new GraphResponse(null, null, null);
+        }
         try {
             if (method == HttpMethod.GET && "/me".equals(graphPath)) {
                 return new GraphResponse(FacebookUserState.person(FacebookUserState.userId, FacebookUserState.userName), null, null);

@@ -156,7 +156,7 @@ public class R2FacebookApi {
 
     public static void doFbShareLinkContent(Context context, String url, String fbShareLinkContentTitle, String fbShareLiunkContentDesc, String fbShareLinkContentPicUrl, final FbICallback<FbShareResult> callback){
         FbLogger.e("R2FacebookApi.doFbShareLinkContent(...) called, TID = " + ThreadUtil.getId());
-        shareLinkContent(context, fbShareLinkContentPicUrl, new FbICallback<String>() {
+        shareLinkContent(context, url, new FbICallback<String>() {
             @Override
             public void onSuccess(String result) {
                 FbShareResult fbShareResult = new FbShareResult(result);
