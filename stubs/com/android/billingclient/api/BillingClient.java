@@ -1,4 +1,4 @@
-// Stand-in for Play Billing Library 2.x's BillingClient: always connects, answers sku details from
+// Stand-in for Play Billing Library 2.x's BillingClient: connects (unavailable if a test says so), answers sku details from
 // the static `products` list, and ends every purchase as USER_CANCELED unless a test set
 // `paidForTests`; then the purchase completes, stays in `owned` until consumed. Callbacks are posted
 // to the main looper.
@@ -24,6 +24,8 @@ public class BillingClient {
 	public static final List<Purchase> owned = new CopyOnWriteArrayList<Purchase>();
 	/** Only tests set this: purchases then complete instead of being cancelled by the user. */
 	public static volatile boolean paidForTests = false;
+	/** Only tests clear this: the store then answers BILLING_UNAVAILABLE on connection (no Play account). */
+	public static volatile boolean availableForTests = true;
 
 	public static final class SkuType {
 		public static final String INAPP = "inapp";
@@ -32,6 +34,7 @@ public class BillingClient {
 	public static final class BillingResponseCode {
 		public static final int OK = 0;
 		public static final int USER_CANCELED = 1;
+		public static final int BILLING_UNAVAILABLE = 3;
 		public static final int ITEM_ALREADY_OWNED = 7;
 		public static final int ITEM_NOT_OWNED = 8;
 	}
@@ -81,7 +84,7 @@ public class BillingClient {
 	public void startConnection(final BillingClientStateListener l) {
 		post(new Runnable() {
 			public void run() {
-				l.onBillingSetupFinished(result(BillingResponseCode.OK));
+				l.onBillingSetupFinished(result(availableForTests ? BillingResponseCode.OK : BillingResponseCode.BILLING_UNAVAILABLE));
 			}
 		});
 	}

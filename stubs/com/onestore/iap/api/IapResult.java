@@ -3,5 +3,6 @@ package com.onestore.iap.api;
 
 public enum IapResult {
 	RESULT_NEED_LOGIN,
-	RESULT_ITEM_NOT_OWNED
+	RESULT_ITEM_NOT_OWNED,
+	RESULT_BILLING_UNAVAILABLE
 }

@@ -1,5 +1,5 @@
 // Stand-in for the OneStore IAP SDK's PurchaseClient (v17, API 5): always connects and reports
-// billing supported, answers products from the static `products` list, and ends every purchase
+// billing supported (unless a test cleared `availableForTests`), answers products from the static `products` list, and ends every purchase
 // screen as cancelled by the user (activity result RESULT_CANCELED) unless a test set
 // `paidForTests`; then the purchase completes and stays in `owned` until consumed. Callbacks
 // are posted to the main looper; the purchase and login screens hand their result straight
@@ -28,6 +28,8 @@ public class PurchaseClient {
 	public static final List<PurchaseData> owned = new CopyOnWriteArrayList<PurchaseData>();
 	/** Only tests set this: purchases then complete instead of being cancelled by the user. */
 	public static volatile boolean paidForTests = false;
+	/** Only tests clear this: the billing check then fails with RESULT_BILLING_UNAVAILABLE. */
+	public static volatile boolean availableForTests = true;
 
 	public interface ServiceConnectionListener {
 		void onConnected();
@@ -114,6 +116,10 @@ public class PurchaseClient {
 	public void isBillingSupportedAsync(int apiVersion, final BillingSupportedListener l) {
 		post(new Runnable() {
 			public void run() {
+				if (!availableForTests) {
+					l.onError(IapResult.RESULT_BILLING_UNAVAILABLE);
+					return;
+				}
 				l.onSuccess();
 			}
 		});

@@ -88,6 +88,7 @@ public class PayResultSender {
                 if (code != Integer.MIN_VALUE) {
                     if (code == 0 || code == 1) {
                         notifyResult = NotifyResult.SUCCESS_AND_VALID;
+                        notifyAdjust(payResult.getProductId(), payResult.getUserId(), ctx);
                     } else {
                         notifyResult = NotifyResult.SUCCESS_BUT_INVALID;
                     }
