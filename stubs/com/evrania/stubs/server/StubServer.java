@@ -83,8 +83,14 @@ public class StubServer {
 	public final List<String> passwordResets = Collections.synchronizedList(new ArrayList<>());
 	/** Device ids sent to /api/active. */
 	public final Set<String> activations = ConcurrentHashMap.newKeySet();
+	/** The JSON of each /api request, in order of arrival. */
+	public final List<JSONObject> apiRequests = Collections.synchronizedList(new ArrayList<>());
 	/** Web login tokens to muid. */
 	public final Map<String, String> webTokens = new ConcurrentHashMap<>();
+	/** API names answered with no body (HTTP 404), as a server that fails would. */
+	public final Set<String> silent = ConcurrentHashMap.newKeySet();
+	/** API names answered with a body that is not JSON (HTTP 200), as a broken proxy would. */
+	public final Set<String> garbled = ConcurrentHashMap.newKeySet();
 	/** Orders by cno: the request fields plus "type" (google, onestore, tppay) and "status" (placed, delivered, paid, cancelled). */
 	public final Map<String, Map<String, String>> orders = Collections.synchronizedMap(new LinkedHashMap<>());
 	/** tppay catalogue: product id to USD price. */
@@ -96,6 +102,10 @@ public class StubServer {
 	/** getInvitePage requests (with the "code" their page shows) and uploadActivateInfo uploads. */
 	public final List<Map<String, String>> invites = Collections.synchronizedList(new ArrayList<>());
 	public final List<Map<String, String>> inviteUploads = Collections.synchronizedList(new ArrayList<>());
+	/** The code uploadActivateInfo answers with: 0 stores the upload, any other refuses it (counted). */
+	public volatile int inviteUploadCode, inviteUploadRefusals;
+	/** The salt getInvitePage signs its answer with; another than SALT gives a sign the client refuses. */
+	public volatile String invitePageSalt = SALT;
 	/** The ad record. */
 	public volatile boolean adEnabled = true;
 	public volatile int adWidth = 320, adHeight = 240, adColor = 0x3366cc;
@@ -157,7 +167,7 @@ public class StubServer {
 	}
 
 	private Object route(String path, Map<String, String> q, Map<String, String> p) throws Exception {
-		if (path.startsWith("/api/")) return api(path.substring(5), p);
+		if (path.startsWith("/api/")) return garbled.contains(path.substring(5)) ? "Bad Gateway" : api(path.substring(5), p);
 		if (path.startsWith("/payment/")) return pay(path.substring(9).replace("/", ""), p);
 		String ct = q.getOrDefault("ct", ""), ac = q.getOrDefault("ac", "");
 		if (ct.equals("getGameNotice")) return ad(p);
@@ -178,6 +188,8 @@ public class StubServer {
 		Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
 		c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(md5(apiKey).substring(0, 16).getBytes(StandardCharsets.US_ASCII), "AES"));
 		JSONObject r = new JSONObject(new String(c.doFinal(Base64.getMimeDecoder().decode(data)), StandardCharsets.UTF_8));
+		apiRequests.add(r);
+		if (silent.contains(name)) return null;
 		String mail = r.optString("mail"), pwd = r.optString("pwd"), openid = r.optString("openid"), type = r.optString("openType");
 		Account a = accounts.get(r.optString("muid"));
 		switch (name) {
@@ -421,17 +433,22 @@ public class StubServer {
 		if (!signed(p, SALT)) return err(2001, "sign error");
 		Map<String, String> rec = new TreeMap<>(p);
 		rec.remove("sign");
+		long time = System.currentTimeMillis() / 1000;
 		if (ac.equals("uploadActivateInfo")) {
+			if (inviteUploadCode != 0) {
+				inviteUploadRefusals++;
+				return err(inviteUploadCode, "upload refused");
+			}
 			inviteUploads.add(rec);
-			return ok(new JSONObject());
+			// Signed as the page answer below, since invite.InviteUploadResponseData checks it the same way.
+			return ok(new JSONObject().put("time", time).put("sign", sign(new TreeMap<>(Map.of("time", "" + time)), SALT)));
 		}
 		if (!ac.equals("getInvitePage")) return null;
 		rec.put("code", md5(rec.getOrDefault("uid", "") + "/" + rec.getOrDefault("roleid", "") + "/" + rec.getOrDefault("serverid", "")).substring(0, 8));
 		invites.add(rec);
 		// Signed the way invite.ResponseData checks it: the other data values in key order ("time" as an int).
 		String url = url() + "/invite/page?code=" + rec.get("code");
-		long time = System.currentTimeMillis() / 1000;
-		return ok(new JSONObject().put("url", url).put("time", time).put("sign", sign(new TreeMap<>(Map.of("url", url, "time", "" + time)), SALT)));
+		return ok(new JSONObject().put("url", url).put("time", time).put("sign", sign(new TreeMap<>(Map.of("url", url, "time", "" + time)), invitePageSalt)));
 	}
 
 	private JSONObject ad(Map<String, String> p) throws Exception {

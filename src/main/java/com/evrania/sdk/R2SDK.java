@@ -312,8 +312,8 @@ public class R2SDK {
         if(newRole) {
             R2GameAccountLogin r2GameAccountCreateRole = new R2GameAccountLogin(applicationContext, callback);
             r2GameAccountCreateRole.setR2Uid(r2Uid);
-            r2GameAccountCreateRole.initGameLoginData(regionId,
-                    roleId, roleName, roleLevel);
+            r2GameAccountCreateRole.initGameLoginData(roleId,
+                    roleName, roleLevel, regionId);
             r2GameAccountCreateRole.setRequestUrl(R2RequestURL.GAME_CREATE_ROLE.getUrl(applicationContext));
             r2GameAccountCreateRole.executeAsync();
         }
@@ -321,7 +321,7 @@ public class R2SDK {
         // Runs for every role, new or not, with the same region, role, name and level values.
         R2GameAccountLogin r2GameAccountLogin = new R2GameAccountLogin(applicationContext, callback);
         r2GameAccountLogin.setR2Uid(r2Uid);
-        r2GameAccountLogin.initGameLoginData(regionId, roleId, roleName, roleLevel);
+        r2GameAccountLogin.initGameLoginData(roleId, roleName, roleLevel, regionId);
         r2GameAccountLogin.setRequestUrl(R2RequestURL.GAME_LOGIN.getUrl(applicationContext));
         r2GameAccountLogin.executeAsync();
 
