@@ -51,7 +51,7 @@ public class R2LoginWithGoogleGames extends R2LoginWithThirdPartyUidBindedHelper
 	 * @param activity
 	 * @param checkFacebookToken  存在Facebook登录的token时是否直接用该token登录
 	 * @param checkTempLoginCount
-	 * @param noPlus 为 true 时才发起 Google Games 登录
+	 * @param noPlus true 或 false 都通过 R2GoogleGamesApi.login 发起 Google Games 登录
 	 * @param callback
 	 */
 	public R2LoginWithGoogleGames(Activity activity, boolean checkFacebookToken, int checkTempLoginCount,
@@ -78,9 +78,7 @@ public class R2LoginWithGoogleGames extends R2LoginWithThirdPartyUidBindedHelper
 			if (isCheckTempLoginCount && cancelCount >= checkTempLoginCount) {
 				doTokenOrTempLogin();
 			} else {
-				if(noPlus){
-					R2GoogleGamesApi.login(mainActivity, googleGamesLoginCallback);
-				}
+				R2GoogleGamesApi.login(mainActivity, googleGamesLoginCallback);
 			}
 
 		}

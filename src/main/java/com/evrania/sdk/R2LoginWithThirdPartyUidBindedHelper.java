@@ -493,7 +493,8 @@ public abstract class R2LoginWithThirdPartyUidBindedHelper {
                 handle1009Error();
             } else if ("1010".equals(code)) {
                 handle1010Error();
-            } else if ("1001".equals(code)) {
+            } else if ("1001".equals(code) && TextUtils.isEmpty(thirdPartyUid)) {
+                // With a third-party uid, 1001 takes the generic error branch below.
                 handle1001Error();
             } else {
                 // 其他错误码，采用统一的错误处理方式
