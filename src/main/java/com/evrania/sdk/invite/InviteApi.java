@@ -48,7 +48,7 @@ public class InviteApi {
 			InviteUploadRequestData requestData) {
 		NetworkResponse response = NetworkUtil.doRequest(requestData);
 
-		if (response.isSuccess()) {
+		if (response.isSuccess() && new InviteUploadResponseData(response.getResponse()).isSuccess()) {
 			InviteInfoCache.deleteCache(context, requestData);
 		}
 	}

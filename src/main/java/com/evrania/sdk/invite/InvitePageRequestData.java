@@ -18,6 +18,7 @@ public class InvitePageRequestData extends RequestData {
 	private String roleid;
 	private String rolename;
 	private String icon;
+	public static String REQUEST_URL = "https://www.game-publisher.example/activity/?ct=invite&ac=getInvitePage";
 
 	public InvitePageRequestData(Context context, String serverid,
 			String roleid, String rolename, String icon) {
@@ -43,7 +44,7 @@ public class InvitePageRequestData extends RequestData {
 
 	@Override
 	public String getRequestUrl() {
-		return "https://www.game-publisher.example/activity/?ct=invite&ac=getInvitePage";
+		return REQUEST_URL;
 	}
 
 }

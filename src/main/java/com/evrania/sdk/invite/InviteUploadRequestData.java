@@ -28,6 +28,7 @@ public class InviteUploadRequestData extends RequestData {
 	private String deviceId;
 	private String referrer;
 	private String copy;
+	public static String REQUEST_URL = "https://www.game-publisher.example/activity/?ct=invite&ac=uploadActivateInfo";
 
 	public InviteUploadRequestData(Context context, String serverid,
 			String roleid, String rolename, String copy) {
@@ -93,7 +94,7 @@ public class InviteUploadRequestData extends RequestData {
 
 	@Override
 	public String getRequestUrl() {
-		return "https://www.game-publisher.example/activity/?ct=invite&ac=uploadActivateInfo";
+		return REQUEST_URL;
 	}
 
 }

@@ -25,7 +25,7 @@ public class InviteInfoCache {
         R2Logger.d("cacheStr : " + cacheStr);
         // An empty serialisation is not stored.
         if (!TextUtils.isEmpty(cacheStr)) {
-            Set<String> inviteInfos = SharedPreferenceUtil.getInviteInfo(context);
+            Set<String> inviteInfos = new HashSet<>(SharedPreferenceUtil.getInviteInfo(context));
             inviteInfos.add(cacheStr);
             SharedPreferenceUtil.putInviteInfo(context, inviteInfos);
         }
@@ -59,7 +59,7 @@ public class InviteInfoCache {
     public static void deleteCache(Context context, InviteUploadRequestData uploadRequestData) {
         R2Logger.d("deleteCache called");
         String cacheStr = uploadRequestData.toJson();
-        Set<String> inviteInfos = SharedPreferenceUtil.getInviteInfo(context);
+        Set<String> inviteInfos = new HashSet<>(SharedPreferenceUtil.getInviteInfo(context));
         // Removal works only if toJson yields the same string as when the entry was added.
         if (inviteInfos != null && inviteInfos.contains(cacheStr)) {
             inviteInfos.remove(cacheStr);

@@ -11,6 +11,7 @@ public class GetAffordableProductsRequest extends BaseRequest {
 
     private static final String _PAYMENT_COUNTRY = "payment_country";
     private String paymentCountry;
+    public static String REQUEST_URL = "https://www.paystore.example/mstore/?ct=product&ac=localInfo";
 
     public GetAffordableProductsRequest(Context context, String paymentCountry) {
         super(context);
@@ -29,7 +30,7 @@ public class GetAffordableProductsRequest extends BaseRequest {
     public String getRequestUrl() {
         // Same endpoint as GetProductsInfoRequest. The two differ only in the productIds
         // parameter.
-        return "https://www.paystore.example/mstore/?ct=product&ac=localInfo";
+        return REQUEST_URL;
     }
 
     @Override

@@ -48,7 +48,7 @@ public class GetProductsInfoRequest extends BaseRequest {
 
     @Override
     public String getRequestUrl() {
-        return "https://www.paystore.example/mstore/?ct=product&ac=localInfo";
+        return GetAffordableProductsRequest.REQUEST_URL;
     }
 
     @Override

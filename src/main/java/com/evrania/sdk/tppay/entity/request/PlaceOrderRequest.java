@@ -18,6 +18,7 @@ public class PlaceOrderRequest extends BaseRequest {
     private static final String _MOBILE_TRANSID = "mobile_transid";
     private static final String _PAYMENT_COUNTRY = "payment_country";
     private PayData paydata;
+    public static String REQUEST_URL = "https://pay.paystore.example/payment/sdkcheck/";
 
     public PlaceOrderRequest(Context context, PayData paydata) {
         super(context);
@@ -43,7 +44,7 @@ public class PlaceOrderRequest extends BaseRequest {
     @Override
     public String getRequestUrl() {
         // Uses a different host from the product lookup requests.
-        return "https://pay.paystore.example/payment/sdkcheck/";
+        return REQUEST_URL;
     }
 
     @Override
