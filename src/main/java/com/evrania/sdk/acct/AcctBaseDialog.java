@@ -128,9 +128,10 @@ public abstract class AcctBaseDialog extends Dialog {
 		try {
 			Toast toast = Toast.makeText(mContext, paramMsg, Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
-			// center the text inside the system toast's message view
+			// center the text inside the system toast's message view, where the toast has one
 			int toastMessageId = Resources.getSystem().getIdentifier("message", "id", "android");
-			TextView toastTextView = (TextView) toast.getView().findViewById(toastMessageId);
+			View toastView = toast.getView();
+			TextView toastTextView = toastView == null ? null : (TextView) toastView.findViewById(toastMessageId);
 			if (toastTextView != null) {
 				toastTextView.setGravity(Gravity.CENTER);
 			}

@@ -15,7 +15,7 @@ import java.util.Locale;
 
 public class R2AdUtils {
 
-    public static final String RETRIEVE_AD_IMAGE_URL = "http://www.adserver.example/?ct=getGameNotice";
+    public static String RETRIEVE_AD_IMAGE_URL = "http://www.adserver.example/?ct=getGameNotice";
 
     public static final String RT_ADS_SHARED_PRE_NAME = "rtsdksharedpredataforads";
 
