@@ -331,8 +331,8 @@ public class R2SDKLoginFlowsTest {
 		// No Google user: the sign-in fails and the flow logs in with a new temp id.
 		ResponseLoginData temp = login(r -> sdk.loginWithGoogleGamesNoPlusAndCheckTemp(act, r));
 		assertEquals("", temp.getGPUid());
-		// The cancel count at the limit (1 here): no sign-in, the token's account.
-		SharedPreferenceUtil.putInt(app, "googlegame_login_cancel_count", 1);
+		// The cancel counted reaches the limit (1 here): no sign-in, the token's account.
+		assertEquals(1, SharedPreferenceUtil.getInt(app, "googlegame_login_cancel_count"));
 		GoogleSignIn.setUser(id(), "Gg");
 		assertEquals(temp.getR2Uid(), login(r -> sdk.loginWithGoogleGamesNoPlusAndCheckTemp(act, r)).getR2Uid());
 		assertNull(GoogleSignIn.getLastSignedInAccount(app));

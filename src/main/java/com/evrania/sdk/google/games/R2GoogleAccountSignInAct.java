@@ -11,6 +11,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.evrania.sdk.common.utils.SharedPreferenceUtil;
 import com.evrania.sdk.google.games.callback.GoogleGamesCallback;
 import com.evrania.sdk.google.games.entity.GoogleAccountInfo;
@@ -135,10 +136,13 @@ public class R2GoogleAccountSignInAct extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         GoogleGamesLogger.d("R2GoogleAccountSignInAct.onActivityResult() called => requestCode : " + requestCode + ", resultCode : " + resultCode);
         if (requestCode == RC_SIGN_IN) {
-            // A user cancel also ends up here as a non-success result, so it is reported through
-            // onError with code -1, not onCancel.
+            // A user cancel is reported through onCancel; any other non-success result through
+            // onError with code -1.
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-            if (result != null && result.isSuccess() && result.getSignInAccount() != null) {
+            if (result != null && result.getStatus() != null
+                    && result.getStatus().getStatusCode() == GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
+                finishOnCancel();
+            } else if (result != null && result.isSuccess() && result.getSignInAccount() != null) {
                 GoogleGamesLogger.d("onActivityResult:login successfully");
                 onGoogleAccountLoggedInSuccessfully(result.getSignInAccount());
             } else {

@@ -11,6 +11,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesClient;
@@ -163,8 +164,13 @@ public class R2GoogleGamesLoginAct extends Activity {
         GoogleGamesLogger.d("R2GoogleGamesLoginAct onActivityResult() called => requestCode : " + requestCode + ", resultCode : " + resultCode);
         if (requestCode == RC_SIGN_IN) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
-            // Any failed outcome, including the user backing out of the sign-in screen, goes to
-            // onError with -1, not onCancel.
+            // The user backing out of the sign-in screen goes to onCancel; any other failed
+            // outcome goes to onError with -1.
+            if (result != null && result.getStatus() != null
+                    && result.getStatus().getStatusCode() == GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
+                finishOnCancel();
+                return;
+            }
             if (result == null || !result.isSuccess() || result.getSignInAccount() == null) {
                 GoogleGamesLogger.e("onActivityResult:failed after the login process");
                 String errorMsg = "Unknown Error";

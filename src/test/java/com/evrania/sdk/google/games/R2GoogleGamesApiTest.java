@@ -43,10 +43,10 @@ public class R2GoogleGamesApiTest {
 	static class Rec<T> implements GoogleGamesCallback<T> {
 		T result;
 		GoogleGamesError error;
-		boolean done;
+		boolean done, cancelled;
 
 		public void onSuccess(T t) { result = t; done = true; }
-		public void onCancel() { fail("onCancel is never called"); }
+		public void onCancel() { cancelled = done = true; }
 		public void onError(GoogleGamesError e) { error = e; done = true; }
 	}
 
@@ -164,12 +164,16 @@ public class R2GoogleGamesApiTest {
 	}
 
 	@Test
-	public void cancelledOrUnavailableLoginReachesOnError() {
+	public void cancelledOrUnavailableLogin() {
 		GoogleSignIn.setUser(null, null);
 		Rec<GoogleGamesUserInfo> rec = new Rec<>();
 		R2GoogleGamesApi.login(game, rec);
 		runHost(R2GoogleGamesLoginAct.class);
-		assertEquals(-1, rec.error.getCode());
+		assertTrue(rec.cancelled);
+		Rec<GoogleAccountInfo> account = new Rec<>();
+		R2GoogleGamesApi.loginWithGoogleAccount(game, account);
+		runHost(R2GoogleAccountSignInAct.class);
+		assertTrue(account.cancelled);
 
 		final R2GoogleGamesBindError[] err = new R2GoogleGamesBindError[1];
 		R2GoogleGamesApi.bindGoogleGamesNoPlus(game, UUID.randomUUID().toString(), new GoogleGamesBindCallback() {

@@ -51,7 +51,7 @@ public class GoogleSignIn {
     /** Reads the sign-in activity result for Auth.GoogleSignInApi. */
     public static GoogleSignInResult resultFromIntent(Intent data) {
         if (data == null || userId == null) {
-            return new GoogleSignInResult(null, new Status(12501, "Sign-in cancelled"));
+            return new GoogleSignInResult(null, new Status(GoogleSignInStatusCodes.SIGN_IN_CANCELLED, "Sign-in cancelled"));
         }
         ArrayList<String> scopes = data.getStringArrayListExtra(GoogleSignInClient.EXTRA_SCOPES);
         signedIn = new GoogleSignInAccount(userId, userName, scopes == null ? new HashSet<>() : new HashSet<>(scopes));
