@@ -6,35 +6,4 @@ package com.evrania.sdk.facebook.entity;
  */
 public class FbInvitableFriend
 {
-    private String userId;
-    private String name;
-    private String image;
-
-    public FbInvitableFriend( String userId, String name, String image )
-    {
-        this.userId = userId;
-        this.name = name;
-        this.image = image;
-    }
-
-    public String getUserId()
-    {
-        return userId;
-    }
-
-    public String getName()
-    {
-        return name;
-    }
-
-    public String getImage()
-    {
-        return image;
-    }
-
-    @Override
-    public String toString()
-    {
-        return "FbInvitableFriend [ userid = " + userId + ", name = " + name + " ]";
-    }
 }
