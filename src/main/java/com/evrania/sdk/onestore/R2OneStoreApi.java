@@ -25,7 +25,7 @@ public class R2OneStoreApi {
             final String userId, final String cno,
             final OneStoreIabCallback callback) {
         R2Logger.i("R2OneStoreApi.pay() called in the thread = " + Thread.currentThread().getId());
-        OneStoreAct.start(activity, userId, productId, "", "", "", callback);
+        OneStoreAct.start(activity, userId, productId, "", "", cno, callback);
     }
 
 }

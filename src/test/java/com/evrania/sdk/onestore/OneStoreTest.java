@@ -89,11 +89,11 @@ public class OneStoreTest {
 	@Test
 	public void payPlacesOrderCancelsUnpaidAndReportsPaid() {
 		Rec unpaid = new Rec();
-		R2OneStoreApi.pay(game, "Gems", sku, "1.99", uid, "", unpaid);
+		R2OneStoreApi.pay(game, "Gems", sku, "1.99", uid, "gcno-1", unpaid);
 		runStarted(unpaid);
 		assertTrue(unpaid.cancelled);
 		Map<String, String> o = orderOf(uid);
-		assertEquals(Arrays.asList("onestore", sku, "placed"), Arrays.asList(o.get("type"), o.get("productId"), o.get("status")));
+		assertEquals(Arrays.asList("onestore", sku, "placed", "gcno-1"), Arrays.asList(o.get("type"), o.get("productId"), o.get("status"), o.get("mobile_transid")));
 
 		PurchaseClient.paidForTests = true;
 		String uid2 = "u" + UUID.randomUUID().toString().substring(0, 8);

@@ -50,9 +50,11 @@ public class R2ProgressDialog implements R2ProgressView {
         // counts as a cancel.
         mAlertDialog.setCanceledOnTouchOutside(false);
         mAlertDialog.show();
-        // The spinner view is added after show(), because the dialog builds its own layout on
-        // first show, which would replace views added earlier.
-        mAlertDialog.addContentView(mFrameLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // The spinner view is added after the first show(), because the dialog builds its own
+        // layout on first show, which would replace views added earlier. It stays for later shows.
+        if (mFrameLayout.getParent() == null) {
+            mAlertDialog.addContentView(mFrameLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
     }
 
     @Override

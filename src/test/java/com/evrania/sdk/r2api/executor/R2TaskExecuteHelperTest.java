@@ -72,6 +72,19 @@ public class R2TaskExecuteHelperTest {
 	}
 
 	@Test
+	public void oneHelperRunsTwice() {
+		R2TaskExecuteHelper<String> twice = new R2TaskExecuteHelper<>(() -> "done",
+				new R2ProgressDialog(Robolectric.buildActivity(Activity.class).setup().get()));
+		twice.execute(callback);
+		TestSupport.await(() -> result != null);
+		result = null;
+		twice.execute(callback);
+		TestSupport.await(() -> result != null);
+		assertEquals("done", result);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void closingTheSpinnerCancels() {
 		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
 		helper(act).execute(callback);
