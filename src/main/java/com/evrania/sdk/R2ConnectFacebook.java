@@ -148,6 +148,8 @@ public class R2ConnectFacebook {
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
+				// Runs after cancel() returns: a dialog replaced by a newer attempt is ignored.
+				if (dialog != R2ConnectFacebook.this.dialog) return;
 				isCancelled = true;
 				R2Logger.e("progressDialog is cancelled,now isCancelled = true");
 				if(cancelledWithQuit){
@@ -333,12 +335,14 @@ public class R2ConnectFacebook {
 						LoginInfoUpdateUtil.update(mCtx, data);
 						R2LoginTokenUtil.saveOrUpdateLoginToken(mAct, data.getToken());
 					}
-					mCallback.onSwitchSuccess(data);
 				} catch (Exception e1) {
 					// Any exception while logging or saving turns the success into onCancel.
 					e1.printStackTrace();
 					mCallback.onCancel();
+					return;
 				}
+				// Outside the try, so an exception in the caller's handler is no second outcome.
+				mCallback.onSwitchSuccess(data);
 			} else {
 				// 其它情况都是登录失败
 				e.setCode(code);

@@ -149,6 +149,10 @@ public class R2LoginWithLocalToken {
 
             @Override
             public void onCancel(DialogInterface di) {
+                // Runs after cancel() returns: a dialog replaced by a newer attempt is ignored.
+                if(di != dialog) {
+                    return;
+                }
                 isCancelled = true;
                 R2Logger.e("progressDialog is cancelled,now isCancelled = true");
 

@@ -70,7 +70,7 @@ public class R2LoginWithNewTemp {
     public R2LoginWithNewTemp(Activity activity, boolean isSaveLoginToken, R2Callback<ResponseLoginData> callback) {
         this(activity, callback);
 
-        this.isSaveLoginToken = true;
+        this.isSaveLoginToken = isSaveLoginToken;
     }
 
     public boolean isProgressDialogUsed() {
@@ -104,6 +104,10 @@ public class R2LoginWithNewTemp {
 
             @Override
             public void onCancel(DialogInterface dialog) {
+                // Runs after cancel() returns: a dialog replaced by a newer attempt is ignored.
+                if (dialog != R2LoginWithNewTemp.this.dialog) {
+                    return;
+                }
                 isCancelled = true;
                 R2Logger.e("progressDialog is cancelled,now isCancelled = true");
                 if (cancelledWithQuit) {
@@ -117,8 +121,7 @@ public class R2LoginWithNewTemp {
                 }
             }
         });
-        // The old dialog's cancel listener sets isCancelled, so both flags are reset here for the
-        // new dialog.
+        // Both flags start fresh for the new dialog; the old dialog's listener ignores it.
         isCancelled = false; // when show dialog, set isCancelled to false
         cancelledWithQuit = true;
         dialog.show();

@@ -118,6 +118,10 @@ public abstract class R2LoginWithThirdPartyUidBindedHelper {
 
             @Override
             public void onCancel(DialogInterface dialog) {
+                // Runs after cancel() returns: a dialog replaced by a newer attempt is ignored.
+                if (dialog != R2LoginWithThirdPartyUidBindedHelper.this.dialog) {
+                    return;
+                }
                 isCancelled = true;
                 R2Logger.e("progressDialog is cancelled,now isCancelled = true");
                 if (cancelledWithQuit) {
@@ -131,8 +135,7 @@ public abstract class R2LoginWithThirdPartyUidBindedHelper {
             }
         });
 
-        // This reset must come after the old dialog is cancelled, because that dialog's listener
-        // sets isCancelled to true.
+        // Both flags start fresh for the new dialog; the old dialog's listener ignores it.
         isCancelled = false;
         cancelledWithQuit = true;
         dialog.show();

@@ -102,6 +102,10 @@ public abstract class R2NewLoginWithThirdPartyUidBindedHelper {
 			@Override
 			public void onCancel(DialogInterface arg0) {
 
+				// Runs after cancel() returns: a dialog replaced by a newer attempt is ignored.
+				if (arg0 != dialog) {
+					return;
+				}
 				isCancelled = true;
 				R2Logger.e("progressDialog is cancelled,now isCancelled = true");
 

@@ -23,7 +23,7 @@ public class R2ReferrerReceiver extends BroadcastReceiver {
         if (referrer == null) return;
         try {
             referrer = URLDecoder.decode(referrer, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             referrer = "malformed";
         }
         Log.e("r2", "referrer = " + referrer);

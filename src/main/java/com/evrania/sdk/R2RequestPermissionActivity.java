@@ -59,9 +59,9 @@ public class R2RequestPermissionActivity extends Activity implements ActivityCom
             ActivityCompat.requestPermissions(this, new String[]{permission}, REQUEST_PERMISSION);
         } else {
             Log.i("r2_sdk", "shouldShowRequestPermissionRationale is false, request the permission");
-            if (!SharedPreferenceUtil.getBoolean(getApplicationContext(), ALWAYS_DENIED_CHOOSED)) {// first
+            if (!SharedPreferenceUtil.getBoolean(getApplicationContext(), ALWAYS_DENIED_CHOOSED + permission)) {// first for this permission
                 flag = REQUEST_FIRST_TIME;
-                SharedPreferenceUtil.putBoolean(getApplicationContext(), ALWAYS_DENIED_CHOOSED, true);
+                SharedPreferenceUtil.putBoolean(getApplicationContext(), ALWAYS_DENIED_CHOOSED + permission, true);
             } else {// choose always denied
                 flag = REQUEST_AFTER_CHOOSE_ALWAYS_DENIED;
             }

@@ -298,27 +298,45 @@ public class R2SDK {
      * @param newRole Whether the role is a new role. True for new role, false for old.
      * @param callback {@link R2Callback}.
      */
-    public void gameRoleAccountLogin(Context applicationContext, String r2Uid,
-                                     String regionId, String roleId,
-                                     String roleName,
-                                     String roleLevel,
+    public void gameRoleAccountLogin(final Context applicationContext, final String r2Uid,
+                                     final String regionId, final String roleId,
+                                     final String roleName,
+                                     final String roleLevel,
                                      boolean newRole,
-                                     R2Callback<ResponseGameLoginData> callback) {
+                                     final R2Callback<ResponseGameLoginData> callback) {
         R2Logger.i("R2SDK.gameLogin() called in the thread = " + Thread.currentThread().getId());
 
-        // With newRole set, a create-role request is sent first and the login request below is
-        // still sent. Both use the same callback and run asynchronously, so their results can
-        // arrive in either order.
+        // With newRole set, a create-role request is sent first, and the login request goes out
+        // once the role is created. The callback gets the login's result, or the create-role
+        // error or cancel.
         if(newRole) {
-            R2GameAccountLogin r2GameAccountCreateRole = new R2GameAccountLogin(applicationContext, callback);
+            R2GameAccountLogin r2GameAccountCreateRole = new R2GameAccountLogin(applicationContext,
+                    new R2Callback<ResponseGameLoginData>() {
+                        @Override
+                        public void onSuccess(ResponseGameLoginData result) {
+                            gameRoleAccountLogin(applicationContext, r2Uid, regionId, roleId, roleName, roleLevel, false, callback);
+                        }
+
+                        @Override
+                        public void onCancel() {
+                            callback.onCancel();
+                        }
+
+                        @Override
+                        public void onError(R2Error error) {
+                            callback.onError(error);
+                        }
+                    });
             r2GameAccountCreateRole.setR2Uid(r2Uid);
             r2GameAccountCreateRole.initGameLoginData(roleId,
                     roleName, roleLevel, regionId);
             r2GameAccountCreateRole.setRequestUrl(R2RequestURL.GAME_CREATE_ROLE.getUrl(applicationContext));
             r2GameAccountCreateRole.executeAsync();
+            return;
         }
 
-        // Runs for every role, new or not, with the same region, role, name and level values.
+        // Runs for every role, a new one after its creation, with the same region, role, name and
+        // level values.
         R2GameAccountLogin r2GameAccountLogin = new R2GameAccountLogin(applicationContext, callback);
         r2GameAccountLogin.setR2Uid(r2Uid);
         r2GameAccountLogin.initGameLoginData(roleId, roleName, roleLevel, regionId);

@@ -37,7 +37,7 @@ public class ExampleGameActivity extends Activity {
 			void next(ResponseLoginData registered) {
 				sdk.loginWithAccountPassword(mail, password, new Printer<ResponseLoginData>("loginWithAccountPassword") {
 					void next(ResponseLoginData player) {
-						// A new role: the SDK sends createRole, then gameLogin; each gives a result.
+						// A new role: the SDK sends createRole, then gameLogin, and gives the login's result.
 						sdk.gameRoleAccountLogin(ExampleGameActivity.this, player.getR2Uid(), "server1", "role1", "Hero", "1",
 								true, new Printer<>("gameRoleAccountLogin"));
 					}

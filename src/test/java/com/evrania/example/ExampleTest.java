@@ -21,7 +21,7 @@ public class ExampleTest {
 	@Test
 	public void runsTheExample() {
 		List<String> printed = Robolectric.buildActivity(ExampleGameActivity.class).setup().get().printed;
-		TestSupport.await(() -> printed.size() == 4 || printed.stream().anyMatch(line -> !line.contains("code=0")));
-		assertEquals(4, printed.stream().filter(line -> line.contains("code=0")).count());
+		TestSupport.await(() -> printed.size() == 3 || printed.stream().anyMatch(line -> !line.contains("code=0")));
+		assertEquals(3, printed.stream().filter(line -> line.contains("code=0")).count());
 	}
 }

@@ -42,5 +42,10 @@ public class R2ReferrerReceiverTest {
 		r.await();
 		List<JSONObject> sent = server.apiRequests;
 		assertEquals("utm_source=ads&utm_campaign=spring", sent.get(sent.size() - 1).optString("adref"));
+
+		// A referrer cut off inside an escape is kept as malformed.
+		app.sendBroadcast(new Intent(referrer).putExtra("referrer", "utm_source%3Dads%2"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("malformed", app.getSharedPreferences("r2_sdk_sp", 0).getString("adref", null));
 	}
 }

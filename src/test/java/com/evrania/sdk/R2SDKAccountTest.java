@@ -264,17 +264,17 @@ public class R2SDKAccountTest {
 		String muid = guest();
 		Cb<ResponseGameLoginData> fresh = new Cb<>(), old = new Cb<>();
 		sdk.gameRoleAccountLogin(app, muid, "region1", "role1", "Hero", "7", true, fresh);
-		TestSupport.await(() -> fresh.calls == 2);
+		fresh.await();
 		sdk.gameRoleAccountLogin(app, muid, "region1", "role1", "Hero", "7", false, old);
 		old.await();
-		assertNull(fresh.err);
+		// One result for the new role: its login, sent once the role was created.
+		assertEquals(1, fresh.calls);
 		List<String> kinds = new ArrayList<>();
 		for (Map<String, String> r : new ArrayList<>(server.roles)) {
 			if (!muid.equals(r.get("userid"))) continue;
 			kinds.add(r.get("kind"));
 			assertEquals(Arrays.asList("role1", "Hero", "7", "region1"), Arrays.asList(r.get("roleid"), r.get("rolename"), r.get("level"), r.get("server_id")));
 		}
-		Collections.sort(kinds);
 		assertEquals(Arrays.asList("createRole", "gameLogin", "gameLogin"), kinds);
 	}
 

@@ -170,6 +170,9 @@ public class R2SDKLoginFlowsTest {
 	public void newTempTempAndTokenLoginsKeepTheDeviceAccount() {
 		ResponseLoginData first = login(r -> sdk.loginWithNewTemp(act, r));
 		assertFalse(sdk.isTokenExists(app));
+		// A game that builds the login itself says whether the token is saved.
+		login(r -> new R2LoginWithNewTemp(act, false, r).doLogin());
+		assertFalse(sdk.isTokenExists(app));
 		assertNotNull(account(first).bindings.get("5"));
 		assertEquals(first.getR2Uid(), login(r -> sdk.loginWithTemp(act, r)).getR2Uid());
 		assertTrue(sdk.isTokenExists(app));

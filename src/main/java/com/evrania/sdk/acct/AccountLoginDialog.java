@@ -26,6 +26,7 @@ import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.entity.response.ResponseLoginData;
 import com.evrania.sdk.r2api.R2SDKAPI;
 import com.evrania.sdk.r2api.callback.R2APICallback;
+import com.evrania.sdk.sec.LocalDataProtection;
 
 public class AccountLoginDialog extends AcctBaseDialog implements View.OnClickListener {
 	
@@ -260,7 +261,8 @@ public class AccountLoginDialog extends AcctBaseDialog implements View.OnClickLi
 	
 	private String getLastLoggedPassword() {
 		
-		String lastPassword = SharedPreferenceUtil.getString(mContext, SAVE_PASS_KEY);
+		// Stored encrypted, like the last login account
+		String lastPassword = new LocalDataProtection().decrypt_base64(SharedPreferenceUtil.getString(mContext, SAVE_PASS_KEY));
 		
 		if(TextUtils.isEmpty(lastPassword)) {
 			lastPassword = "";
@@ -280,7 +282,7 @@ public class AccountLoginDialog extends AcctBaseDialog implements View.OnClickLi
 		SharedPreferenceUtil.putString(mContext, SAVE_ACCOUNT_KEY, regEmail);
 		
 		if(isCbChecked) {
-			SharedPreferenceUtil.putString(mContext, SAVE_PASS_KEY, regPass);
+			SharedPreferenceUtil.putString(mContext, SAVE_PASS_KEY, new LocalDataProtection().encrypt_base64(regPass));
 		} else {
 			SharedPreferenceUtil.putString(mContext, SAVE_PASS_KEY, "");
 		}

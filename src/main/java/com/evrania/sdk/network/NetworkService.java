@@ -59,14 +59,12 @@ public class NetworkService {
 				dataOutputStream.flush();
 				
 				response = receiveResponse(connection);
-				// When writing throws an IOException, this call is skipped and only the streams
-				// are closed.
-				connection.disconnect();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
 				IOUtil.closeStream(outputStream);
 				IOUtil.closeStream(dataOutputStream);
+				connection.disconnect();
 			}
 		}
 		

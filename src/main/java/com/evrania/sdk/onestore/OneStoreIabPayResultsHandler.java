@@ -108,7 +108,8 @@ public class OneStoreIabPayResultsHandler {
                 try {
                     working();
                 } catch (Exception e) {
-                    
+                    // A pass that failed half way is over, so a later start may begin a new one.
+                    isWorking = false;
                 }
             }
         };

@@ -1,6 +1,7 @@
 package com.evrania.sdk.tppay;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -41,6 +42,7 @@ public class PayActivity extends Activity {
 	private static PayCallback cb;
 	private ProgressBar mProgressBar;
 	private boolean isPendingOrCompleted;
+	private String requestUrl;
 	
 	public static void pay(Context context, String paymentUrl, String paymentType, PayCallback cb) {
 		LogUtil.d("PayActivity pay() called");
@@ -66,7 +68,7 @@ public class PayActivity extends Activity {
 		}
 		
 		String paymentType = intent.getStringExtra(PAYMENT_TYPE);
-		String requestUrl = intent.getStringExtra(PAYMENT_URL);
+		requestUrl = intent.getStringExtra(PAYMENT_URL);
 		setupViews(paymentType);
 		setContentView(mainLayout);
 		Log.e("r2_sdk", "PayActivity - requestUrl = " + requestUrl);
@@ -157,7 +159,11 @@ public class PayActivity extends Activity {
 				//发短信操作。 
 				Uri smsUri = Uri.parse(url);  
 				Intent smsIntent = new Intent(Intent.ACTION_SENDTO, smsUri);  
-				startActivity(smsIntent);  
+				try {
+					startActivity(smsIntent);
+				} catch (ActivityNotFoundException e) {
+					Log.e("r2_sdk", "no app can send the sms - " + e.getLocalizedMessage());
+				}
 				return true;
 			}
 			return false;
@@ -218,7 +224,20 @@ public class PayActivity extends Activity {
     		e.printStackTrace();
     	}
     	
-		doCallback(code, msg);
+		final int resultCode = code;
+		final String resultMsg = msg;
+		// Only a page of the payment site, or the order's completion page, may report the result.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Uri page = Uri.parse(String.valueOf(mWebView.getUrl()));
+				Uri payment = Uri.parse(String.valueOf(requestUrl));
+				if ("m.vendor.example".equals(page.getHost()) || (String.valueOf(page.getScheme()).equals(payment.getScheme())
+						&& String.valueOf(page.getAuthority()).equals(payment.getAuthority()))) {
+					doCallback(resultCode, resultMsg);
+				}
+			}
+		});
 	}
     
     public void doCallback(int code, String msg) {

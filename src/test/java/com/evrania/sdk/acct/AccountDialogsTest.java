@@ -116,6 +116,8 @@ public class AccountDialogsTest {
 		click(login, R.id.rt_account_member_login_bt);
 		assertEquals(mail, ((ResponseLoginData) awaitResult(200)).getMemberAccountUid());
 		assertFalse(login.isShowing());
+		// kept, but not as plain text
+		assertFalse(act.getSharedPreferences("r2_sdk_sp", 0).getAll().containsValue("secret1"));
 
 		// without a token the form comes back filled in
 		R2APILoginTokenHelper.clearLoginToken(act);

@@ -19,6 +19,7 @@ import com.evrania.sdk.google.iab.entity.R2PayResult;
 import com.evrania.sdk.google.games.entity.GoogleGamesUserInfo;
 import com.evrania.sdk.r2api.callback.GGBindAndSwitchCallback;
 import com.evrania.sdk.r2api.callback.R2APICallback;
+import com.evrania.sdk.r2api.login.R2TempLogin;
 import com.evrania.sdk.r2api.util.R2APILoginTokenHelper;
 import com.evrania.sdk.widget.LoginChoiceDialog;
 import com.evrania.stubs.server.StubServer;
@@ -37,7 +38,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
 
 /** R2SDKAPI jobs through its public entry points against the stand-in server, then the rules they rest on. */
@@ -166,15 +171,44 @@ public class R2SDKAPITest {
 		assertNull(rejected.data);
 	}
 
+	/** The closing dialog of one login cancels no login started after it: a retry from its result, or a second call. */
+	@Test
+	public void aLoginStartedAsTheLastOneClosesKeepsItsResult() {
+		List<Integer> codes = new ArrayList<>();
+		R2TempLogin[] retry = new R2TempLogin[1];
+		retry[0] = new R2TempLogin(act, (code, msg, data) -> {
+			codes.add(code);
+			if (codes.size() == 1) retry[0].doLogin();
+		});
+		retry[0].doLogin();
+		TestSupport.await(() -> codes.size() == 2);
+		assertEquals(Arrays.asList(200, 200), codes);
+
+		codes.clear();
+		R2TempLogin twice = new R2TempLogin(act, (code, msg, data) -> codes.add(code));
+		twice.doLogin();
+		twice.doLogin();
+		// The first request may answer before the second call cancels it; the second always answers.
+		TestSupport.await(() -> !codes.isEmpty());
+		assertFalse(codes.contains(-600));
+	}
+
 	@Test
 	public void guestWithoutAdvertisingIdGetsANewId() {
-		AdvertisingIdClient.setId("");
-		try {
-			Result<ResponseLoginData> guest = login();
-			assertEquals(200, (int) guest.code);
-			assertFalse(server.accounts.get(guest.data.getR2Uid()).bindings.get("5").isEmpty());
-		} finally {
-			AdvertisingIdClient.setId(null);
+		// No id, or the all-zero id of every user who opted out of ad tracking.
+		for (String adid : new String[] {"", "00000000-0000-0000-0000-000000000000"}) {
+			AdvertisingIdClient.setId(adid);
+			try {
+				Result<ResponseLoginData> guest = login();
+				assertEquals(200, (int) guest.code);
+				String id = server.accounts.get(guest.data.getR2Uid()).bindings.get("5");
+				assertFalse(id.isEmpty());
+				assertNotEquals(adid, id);
+			} finally {
+				AdvertisingIdClient.setId(null);
+			}
+			// A new guest: neither the token nor the guest id is kept.
+			for (File f : app.getFilesDir().listFiles()) f.delete();
 		}
 	}
 

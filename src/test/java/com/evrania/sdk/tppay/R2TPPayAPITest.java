@@ -112,9 +112,19 @@ public class R2TPPayAPITest {
 		String url = shadowOf(web).getLastLoadedUrl();
 		String cno = url.substring(url.indexOf("cno=") + 4);
 		assertEquals("placed", server.orders.get(cno).get("status"));
-		// The user presses the page's pay button: the WebView loads its target, whose script calls the bridge.
-		String script = get(server.url() + between(get(url), "location='", "'"));
+		// An sms link with no app to send it leaves the page open.
+		shadowOf(page.getApplication()).checkActivities(true);
+		assertTrue(page.wvClient.shouldOverrideUrlLoading(web, "sms:1234?body=pay"));
+		assertFalse(page.isFinishing());
+		// A page of another site can't report a result.
 		PayActivity bridge = (PayActivity) shadowOf(web).getJavascriptInterface("R2CodaPaySdk");
+		web.loadUrl("http://localhost:1/paid");
+		bridge.callback("{\"code\":0,\"msg\":\"paid\"}");
+		assertTrue(paid.isEmpty());
+		// The user presses the page's pay button: the WebView loads its target, whose script calls the bridge.
+		String target = server.url() + between(get(url), "location='", "'");
+		web.loadUrl(target);
+		String script = get(target);
 		bridge.callback(between(script, "callback('", "')"));
 		assertEquals(Arrays.asList(0, "paid"), paid);
 		assertEquals("paid", server.orders.get(cno).get("status"));

@@ -381,7 +381,7 @@ public class DeviceUtil {
 		}
 	}
 	
-	private static DeviceInfo deviceInfo;
+	private static volatile DeviceInfo deviceInfo;
 	
 	/**
 	 * Time of the last canDoing call that returned true.

@@ -140,6 +140,7 @@ public class R2LoginAccountUtil {
 
 			encryptedAccount = decryptLastLoginAccount(encryptedAccount);
 		} catch (Exception e) {
+			encryptedAccount = null;
 		}
 
 		return encryptedAccount;

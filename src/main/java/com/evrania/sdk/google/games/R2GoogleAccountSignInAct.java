@@ -36,6 +36,8 @@ public class R2GoogleAccountSignInAct extends Activity {
     /**
      * Static so the new activity can reach the caller's callback. Only one sign-in runs at a time:
      * a second launch before the first ends replaces it, and only the latest caller is notified.
+     * It is cleared before the caller is notified, so an ended sign-in keeps no caller reachable
+     * and a sign-in that the callback starts keeps its own.
      */
     private static GoogleGamesCallback<GoogleAccountInfo> mLoginCallback;
 
@@ -191,8 +193,10 @@ public class R2GoogleAccountSignInAct extends Activity {
      */
     private void finishOnError(GoogleGamesError error) {
         GoogleGamesLogger.e("R2GoogleAccountSignInAct.finishOnError() called, error : " + error);
-        if (mLoginCallback != null) {
-            mLoginCallback.onError(error);
+        GoogleGamesCallback<GoogleAccountInfo> callback = mLoginCallback;
+        mLoginCallback = null;
+        if (callback != null) {
+            callback.onError(error);
         }
         end();
     }
@@ -203,8 +207,10 @@ public class R2GoogleAccountSignInAct extends Activity {
 
     private void finishOnCancel() {
         GoogleGamesLogger.d("R2GoogleAccountSignInAct.finishOnCancel() called");
-        if (mLoginCallback != null) {
-            mLoginCallback.onCancel();
+        GoogleGamesCallback<GoogleAccountInfo> callback = mLoginCallback;
+        mLoginCallback = null;
+        if (callback != null) {
+            callback.onCancel();
         }
         end();
     }
@@ -220,8 +226,10 @@ public class R2GoogleAccountSignInAct extends Activity {
         // The id-to-name mapping is stored before the callback runs, so the callback can already
         // read it back.
         SharedPreferenceUtil.putGoogleAccountIdNameMapping(this.getBaseContext(), info.getUid(), info.getName());
-        if (mLoginCallback != null) {
-            mLoginCallback.onSuccess(info);
+        GoogleGamesCallback<GoogleAccountInfo> callback = mLoginCallback;
+        mLoginCallback = null;
+        if (callback != null) {
+            callback.onSuccess(info);
         }
         end();
     }

@@ -29,6 +29,8 @@ import com.evrania.sdk.google.games.entity.GoogleGamesUserInfo;
 import com.evrania.sdk.google.games.util.GoogleGamesLogger;
 import com.evrania.sdk.google.games.util.GoogleGamesUtil;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Transparent host for the Google sign-in and achievements screens; the RC_TYPE extra picks which
  * flow onCreate runs, and the activity finishes itself once that flow returns.
@@ -37,9 +39,10 @@ public class R2GoogleGamesLoginAct extends Activity {
 
     /**
      * Static so the caller and callback outlive the launch call and reach this new instance; each
-     * launchForLogin overwrites them, and end() leaves them set.
+     * launchForLogin overwrites them. The game activity is held weakly, so a destroyed one is not
+     * kept; the callback is cleared before the caller is notified.
      */
-    private static Activity mGameActivity = null;
+    private static WeakReference<Activity> mGameActivity = new WeakReference<Activity>(null);
     private static GoogleGamesCallback<GoogleGamesUserInfo> mLoginCallback = null;
 
     private static final String RC_TYPE = "rc_type";
@@ -52,7 +55,7 @@ public class R2GoogleGamesLoginAct extends Activity {
     private GoogleSignInClient mGoogleSignInClient = null;
 
     public static void launchForLogin(Activity activity, GoogleGamesCallback<GoogleGamesUserInfo> callback) {
-        mGameActivity = activity;
+        mGameActivity = new WeakReference<Activity>(activity);
         mLoginCallback = callback;
         // The activity is started from the application context, which is not an Activity, so
         // FLAG_ACTIVITY_NEW_TASK is required for startActivity to accept it.
@@ -239,10 +242,11 @@ public class R2GoogleGamesLoginAct extends Activity {
     private void popupView(GoogleSignInAccount googleSignInAccount) {
         GoogleGamesLogger.d("R2GoogleGamesLoginAct popupGoogleGamesLoginView() called");
 
-        if (mGameActivity == null) return;
+        Activity gameActivity = mGameActivity.get();
+        if (gameActivity == null) return;
 
         try {
-            mGamesClient = Games.getGamesClient(mGameActivity, googleSignInAccount);
+            mGamesClient = Games.getGamesClient(gameActivity, googleSignInAccount);
         } catch (Exception e) {
             e.printStackTrace();
             mGamesClient = null;
@@ -254,8 +258,8 @@ public class R2GoogleGamesLoginAct extends Activity {
             }
 
             View mView = null;
-            if (mGameActivity != null && mGameActivity.findViewById(android.R.id.content) != null) {
-                mView = mGameActivity.findViewById(android.R.id.content);
+            if (gameActivity.findViewById(android.R.id.content) != null) {
+                mView = gameActivity.findViewById(android.R.id.content);
             } else {
                 return;
             }
@@ -280,16 +284,20 @@ public class R2GoogleGamesLoginAct extends Activity {
 
     private void finishOnError(GoogleGamesError error) {
         GoogleGamesLogger.e("R2GoogleGamesLoginAct finishOnError() called, error : " + error);
-        if (mLoginCallback != null) {
-            mLoginCallback.onError(error);
+        GoogleGamesCallback<GoogleGamesUserInfo> callback = mLoginCallback;
+        mLoginCallback = null;
+        if (callback != null) {
+            callback.onError(error);
         }
         end();
     }
 
     private void finishOnCancel() {
         GoogleGamesLogger.d("R2GoogleGamesLoginAct finishOnCancel() called");
-        if (mLoginCallback != null) {
-            mLoginCallback.onCancel();
+        GoogleGamesCallback<GoogleGamesUserInfo> callback = mLoginCallback;
+        mLoginCallback = null;
+        if (callback != null) {
+            callback.onCancel();
         }
         end();
     }
@@ -299,8 +307,10 @@ public class R2GoogleGamesLoginAct extends Activity {
         // The id-to-name mapping is stored before the callback runs, so callers can read it from
         // inside onSuccess.
         SharedPreferenceUtil.putGoogleGamesIdNameMapping(getBaseContext(), googleGamesUserInfo.getUserId(), googleGamesUserInfo.getName());
-        if (mLoginCallback != null) {
-            mLoginCallback.onSuccess(googleGamesUserInfo);
+        GoogleGamesCallback<GoogleGamesUserInfo> callback = mLoginCallback;
+        mLoginCallback = null;
+        if (callback != null) {
+            callback.onSuccess(googleGamesUserInfo);
         }
         end();
     }

@@ -67,8 +67,8 @@ public class AdjustDataDbHelper extends SQLiteOpenHelper {
 			return -1;
 		}
 		
-		// Only an equal stored row triggers the delete, and the delete removes every row with that
-		// product id. A differing row is kept, so a second row is added.
+		// isEqualsTo compares product ids only, so any stored row for this product triggers the
+		// delete, which removes every row with that product id before the new row is added.
 		R2AdjustData the_data = getAdjustDataByProductId(data.getProductId());
 		if(the_data != null){
 			if(data.isEqualsTo(the_data)){

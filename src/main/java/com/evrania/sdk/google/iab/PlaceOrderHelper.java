@@ -139,8 +139,9 @@ public class PlaceOrderHelper {
             String response = (String) msg.obj;
 
             // Cancelled messages return without dismissing, since the user already dismissed the
-            // view by cancelling.
-            if (FINISH_FLAG == msg.what) {
+            // view by cancelling. A view cancelled after the request returned is no longer
+            // showing; its cancel listener reports that outcome.
+            if (FINISH_FLAG == msg.what && (r2LoadingView == null || r2LoadingView.isShowing())) {
                 handleResponse(response);
             } else {
                 // 用户取消了等待框

@@ -3,6 +3,8 @@ package com.evrania.sdk.r2api.ad;
 import android.content.Context;
 import android.util.Log;
 
+import com.evrania.sdk.common.utils.IOUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -243,10 +245,11 @@ public class R2AdImage {
 				// The older cached images are already deleted at this point, so a failed download
 				// leaves no ad image on disk.
 				if (imageBytes != null && imageBytes.length > 0) {
+					FileOutputStream fileOS = null;
 					try {
 						// openFileOutput writes into getFilesDir(), the directory targetSavedFile
 						// points to, so the stored path matches the written file.
-						FileOutputStream fileOS = mContext.openFileOutput(savePath, Context.MODE_PRIVATE);
+						fileOS = mContext.openFileOutput(savePath, Context.MODE_PRIVATE);
 						fileOS.write(imageBytes);
 						fileOS.flush();
 						fileOS.close();
@@ -258,6 +261,9 @@ public class R2AdImage {
 					{
 						localSavedPath = null;
 						e.printStackTrace();
+					}
+					finally {
+						IOUtil.closeStream(fileOS);
 					}
 				}
 				else {
@@ -391,6 +397,10 @@ public class R2AdImage {
 				e.printStackTrace();
 
 				return null;
+			}
+			finally {
+				IOUtil.closeStream(imageIS);
+				connection.disconnect();
 			}
 		} else {
 			return null;

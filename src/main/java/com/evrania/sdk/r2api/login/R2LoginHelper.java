@@ -68,8 +68,13 @@ public abstract class R2LoginHelper {
 			
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				// Any cancel sets isCancelled, including the one in quitOnCompleted. After that,
-				// handleResponse and quitOnCompleted drop results.
+				// The listener runs after cancel() returns, so a dialog that a newer login has
+				// replaced by then must not touch that login's flags.
+				if(dialog != R2LoginHelper.this.dialog) {
+					return;
+				}
+				// Any cancel of the current dialog sets isCancelled, including the one in
+				// quitOnCompleted. After that, handleResponse and quitOnCompleted drop results.
 				isCancelled  = true;
 				R2Logger.e("progressDialog is cancelled,now isCancelled = true");
 				if(cancelledWithQuit) {

@@ -39,7 +39,8 @@ public class R2APINewTempLoginUtil {
 	}
 	
 	/**
-	 * Uses the advertising ID when available. Falls back to a UUID on exception or empty ID.
+	 * Uses the advertising ID when available. Falls back to a UUID on exception, an empty ID or the
+	 * all-zero ID that a user who opted out of ad tracking shares with every other such user.
 	 */
 	public static String generateTempLoginId(Context appContext) {
 		R2Logger.e("R2APINewTempLoginUtil.generateTempLoginId(...) is called");
@@ -54,7 +55,7 @@ public class R2APINewTempLoginUtil {
 			e.printStackTrace();
 			tempLoginId = "";
 		}
-		if(TextUtils.isEmpty(tempLoginId)) {
+		if(TextUtils.isEmpty(tempLoginId) || tempLoginId.matches("[0-]+")) {
 			//NOTE:fall back to a UUID when no ADID is available
 			tempLoginId = UUIDFactory.generateUUID();
 			R2Logger.i("UUID is used as the Guest Login ID = "+tempLoginId);

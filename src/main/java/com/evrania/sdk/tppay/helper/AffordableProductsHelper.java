@@ -50,7 +50,7 @@ public class AffordableProductsHelper {
         Map<String, ProductInfo> productInfoMap = new HashMap<String, ProductInfo>();
         if (!TextUtils.isEmpty(response)) {
             GetAffordableProductsResponse productsResponse = new GetAffordableProductsResponse(response);
-            if (productsResponse.getCode() == 0) {
+            if (productsResponse.getCode() == 0 && productsResponse.getProductsInfo() != null) {
                 productInfoMap = productsResponse.getProductsInfo();
             }
         }

@@ -51,7 +51,7 @@ public class ProductsInfoHelper {
         Map<String, ProductInfo> productInfoMap = new HashMap<String, ProductInfo>();
         if (!TextUtils.isEmpty(response)) {
             GetProductsInfoResponse productsResponse = new GetProductsInfoResponse(response);
-            if (productsResponse.getCode() == 0) {
+            if (productsResponse.getCode() == 0 && productsResponse.getProductsInfo() != null) {
                 productInfoMap = productsResponse.getProductsInfo();
             }
         }

@@ -62,7 +62,8 @@ public class NetworkUtil {
             URL url = new URL(requestUrl + "?" + requestParams);
             connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
-            connection.setDoOutput(true);
+            // A GET sends no body; with output on, Android's connection would send it as a POST.
+            connection.setDoOutput(false);
             connection.setConnectTimeout(30 * 1000);
             connection.setReadTimeout(30 * 1000);
             connection.setRequestMethod("GET");
