@@ -52,6 +52,8 @@ public class R2ConnectFacebook {
 	private R2Callback<ResponseBindThirdPartyUidData> mBindCallback = new R2Callback<ResponseBindThirdPartyUidData>() {
 		@Override
 		public void onSuccess(ResponseBindThirdPartyUidData data) {
+			// After the user cancelled, the answer is dropped, as handleResponse drops a login's.
+			if(isCancelled) return;
 			R2Logger.e("bind r2Uid and fbUid success, so bind Facebook success with current r2Uid");
 			mCallback.onBindSuccess(data);
 			// Cleared before closing the dialog, so its cancel listener does not add an onCancel
@@ -62,6 +64,7 @@ public class R2ConnectFacebook {
 		
 		@Override
 		public void onError(R2Error error) {
+			if(isCancelled) return;
 			R2Logger.e("bind r2Uid and fbUid error");
 			if(error != null){
 				String code = error.getCode();
@@ -87,6 +90,7 @@ public class R2ConnectFacebook {
 		
 		@Override
 		public void onCancel() {
+			if(isCancelled) return;
 			R2Logger.e("bind r2Uid and fbUid cancel");
 			mCallback.onCancel();
 			cancelledWithQuit = false;

@@ -500,12 +500,14 @@ public class R2SDK {
 
         }
 
-        // The wrapping callback lets the token be stored before the caller sees the result.
+        // The wrapping callback lets the login info and token be stored before the caller sees the
+        // result.
         loginWithAccountPassword(account, password, new R2Callback<ResponseLoginData>() {
             @Override
             public void onSuccess(ResponseLoginData result) {
-                // Runs before callback.onSuccess, so the token is already saved when the caller's
-                // onSuccess runs.
+                // Runs before callback.onSuccess, so the login info and token are already saved when
+                // the caller's onSuccess runs.
+                LoginInfoUpdateUtil.update(mAppContext, result);
                 R2NewLoginTokenUtil.saveOrUpdateLoginToken(mAppContext, result.getToken());
                 callback.onSuccess(result);
             }

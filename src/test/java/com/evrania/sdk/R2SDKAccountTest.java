@@ -16,6 +16,7 @@ import com.evrania.sdk.callbacks.R2Callback;
 import com.evrania.sdk.callbacks.R2RequestPermissionCallback;
 import com.evrania.sdk.common.utils.DeviceActivationHelper;
 import com.evrania.sdk.common.utils.NickNameUtils;
+import com.evrania.sdk.common.utils.SharedPreferenceUtil;
 import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.entity.response.*;
@@ -153,6 +154,7 @@ public class R2SDKAccountTest {
 		sdk.loginWithAccountPasswordInGame(mail, PWD, cb);
 		cb.await();
 		assertTrue(sdk.isTokenExists(app));
+		assertEquals(cb.ok.getR2Uid(), SharedPreferenceUtil.getUserId(app));
 		sdk.logOut(app);
 		assertFalse(sdk.isTokenExists(app));
 

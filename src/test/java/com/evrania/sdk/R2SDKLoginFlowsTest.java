@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -258,6 +259,14 @@ public class R2SDKLoginFlowsTest {
 
 	@Test
 	public void connectFacebookBindsThenSwitchesOrCancels() {
+		// Back on the spinner: cancelled, and the bind's answer that follows is not reported too.
+		String spare = otherAccount(id(), "5"), early = id();
+		Result backed = start(r -> sdk.connectFacebook(act, spare, early, r));
+		ShadowDialog.getLatestDialog().cancel();
+		until(() -> early.equals(server.accounts.get(spare).bindings.get("2")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("cancel", backed.outcome);
+
 		ResponseLoginData mine = login(r -> sdk.loginWithTemp(act, r));
 		String fb = id(), taken = id();
 		Result bind = start(r -> sdk.connectFacebook(act, mine.getR2Uid(), fb, r)).await();

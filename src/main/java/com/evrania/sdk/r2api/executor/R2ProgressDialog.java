@@ -37,11 +37,12 @@ public class R2ProgressDialog implements R2ProgressView {
     @Override
     public void show() {
         // Every way of closing the dialog reaches this listener, including back presses and
-        // dismiss(). R2AsyncTask relies on that to detect cancels.
+        // dismiss(). R2AsyncTask relies on that to detect cancels. The event comes later than the
+        // close; by then a new run may have shown the dialog again, and that run is not cancelled.
         mAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (mOnDismissListener != null) {
+                if (mOnDismissListener != null && !mAlertDialog.isShowing()) {
                     mOnDismissListener.onDismiss();
                 }
             }

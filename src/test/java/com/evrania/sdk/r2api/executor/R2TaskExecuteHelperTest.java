@@ -75,12 +75,21 @@ public class R2TaskExecuteHelperTest {
 	public void oneHelperRunsTwice() {
 		R2TaskExecuteHelper<String> twice = new R2TaskExecuteHelper<>(() -> "done",
 				new R2ProgressDialog(Robolectric.buildActivity(Activity.class).setup().get()));
-		twice.execute(callback);
-		TestSupport.await(() -> result != null);
-		result = null;
-		twice.execute(callback);
-		TestSupport.await(() -> result != null);
+		// The second run starts from the first one's result, before the first spinner's dismissal is delivered.
+		twice.execute(new R2TCallback<String>() {
+			@Override
+			public void onCompleted(String s) {
+				twice.execute(callback);
+			}
+
+			@Override
+			public void onCancel() {
+				cancelled = true;
+			}
+		});
+		TestSupport.await(() -> result != null || cancelled);
 		assertEquals("done", result);
+		assertFalse(cancelled);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
