@@ -54,8 +54,7 @@ public class DeviceActivationHelper {
 						if("0".equals(code)){
 							R2Logger.i("successfully sent the activation flag");
 							//保存激活标志
-							String f = "ActivationFlagIsSent";
-							saveActivationFlag(context,f);
+							saveActivationFlag(context,R2Constants.ACTIVATION_FLAG);
 						}else{
 							R2Logger.e("error = [ code = " + code + ", msg = " + msg + " ] when sending the activation flag");
 						}
