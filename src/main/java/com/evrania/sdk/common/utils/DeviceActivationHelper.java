@@ -51,7 +51,7 @@ public class DeviceActivationHelper {
 
 						// Only code "0" counts as success. Any other code saves nothing, so the
 						// next call retries with a newly generated flag.
-						if("0".equals(code)){
+						if(R2Constants.RESPONSE_OK.equals(code)){
 							R2Logger.i("successfully sent the activation flag");
 							//保存激活标志
 							saveActivationFlag(context,R2Constants.ACTIVATION_FLAG);
