@@ -142,12 +142,12 @@ public class DeviceActivationHelper {
 	 */
 	private static boolean saveActivationFlagToAppFile(Context context,String flag){
 		// A null or empty flag returns false without writing.
-		boolean str = false;
+		boolean saved = false;
 		if(R2Checker.isStringNotNullAndEmpty(flag)){
 			R2Logger.i("save the activation flag in the app file");
-			str = AppFileHelper.saveContent(context, R2Constants.getActivationFlagSaveName(), encryptActivationFlag(flag));
+			saved = AppFileHelper.saveContent(context, R2Constants.getActivationFlagSaveName(), encryptActivationFlag(flag));
 		}
-		return str;
+		return saved;
 	}
 	
 	/**
@@ -168,12 +168,12 @@ public class DeviceActivationHelper {
 	 * @return 文件保存状态 ,true表示保存成功,false表示保存失败
 	 */
 	private static boolean saveActivationFlagToExSdCard(Context context,String flag){
-		boolean str = false;
+		boolean saved = false;
 		if (R2PermissionUtil.isAccessExternalStoragePermissionGranted(context)) {
 			if(R2Checker.isStringNotNullAndEmpty(flag)){
 				try{
 					R2Logger.i("save the activation flag in the built-in sdcard file");
-					str = FileHelper.saveStringToFile(context,encryptActivationFlag(flag), R2Constants.getActivationFlagSavePath(context));
+					saved = FileHelper.saveStringToFile(context,encryptActivationFlag(flag), R2Constants.getActivationFlagSavePath(context));
 				}catch(Exception e){
 					e.printStackTrace();
 				}
@@ -182,7 +182,7 @@ public class DeviceActivationHelper {
 			R2Logger.e("no permission for accessing the external storage");
 		}
 		
-		return str;
+		return saved;
 	}
 	
 	/**
