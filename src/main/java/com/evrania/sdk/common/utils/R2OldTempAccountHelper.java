@@ -15,8 +15,7 @@ public class R2OldTempAccountHelper {
 			return "";
 		}
 
-		String tempAccount = user.getString("account", "");
-		return tempAccount;
+		return user.getString("account", "");
 	}
 
 	public static void setOldTempAccount(Context context, String tempAccount) {
