@@ -10,7 +10,7 @@ public class R2OldTempAccountHelper {
 			return "";
 		}
 
-		SharedPreferences user = context.getSharedPreferences("UserInfoR2", 0);
+		SharedPreferences user = context.getSharedPreferences("UserInfoR2", Context.MODE_PRIVATE);
 		if (user == null) {
 			return "";
 		}
@@ -19,7 +19,7 @@ public class R2OldTempAccountHelper {
 	}
 
 	public static void setOldTempAccount(Context context, String tempAccount) {
-		SharedPreferences user = context.getSharedPreferences("UserInfoR2", 0);
+		SharedPreferences user = context.getSharedPreferences("UserInfoR2", Context.MODE_PRIVATE);
 		if (user == null) {
 			return;
 		}
