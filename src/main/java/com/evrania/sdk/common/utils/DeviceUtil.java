@@ -109,8 +109,7 @@ public class DeviceUtil {
 	public static String getPhoneModel(){
 		String str = "";
 		try{
-			String model = Build.MODEL; 	
-			str = model;
+			str = Build.MODEL;
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -125,8 +124,7 @@ public class DeviceUtil {
 	public static String getOSVersion(){
 		String str = "";
 		try{
-			String version = Build.VERSION.RELEASE;
-			str = version;
+			str = Build.VERSION.RELEASE;
 		}catch(Exception e){
 			e.printStackTrace();
 		}
