@@ -193,9 +193,7 @@ public class R2NewTempLoginUtil {
 	 */
 	private static String getEncryptedNewTempLoginIdFromAppFile(Context context) {
 		String tempLoginId = AppFileHelper.getContent(context, R2Constants.getNewTempLoginIdSaveName());
-		tempLoginId = decryptTempLoginId(tempLoginId);
-
-		return tempLoginId;
+		return decryptTempLoginId(tempLoginId);
 	}
 
 	/**
