@@ -90,11 +90,11 @@ public class R2ReflectHelper {
     }
 
 
-    public static Object getFieldObject(String objClassName, Object obj, String filedName) {
-        Log.i("r2", "getFieldObject => " + objClassName + "." + filedName);
+    public static Object getFieldObject(String objClassName, Object obj, String fieldName) {
+        Log.i("r2", "getFieldObject => " + objClassName + "." + fieldName);
         try {
             Class<?> clazz = Class.forName(objClassName);
-            Field field = clazz.getField(filedName);
+            Field field = clazz.getField(fieldName);
             field.setAccessible(true);
             return field.get(obj);
         } catch (Exception e) {
@@ -104,11 +104,11 @@ public class R2ReflectHelper {
         return null;
     }
 
-    public static void setFieldObject(String objClassName, String filedName, Object obj, Object set) {
-        Log.i("r2", "setFieldObject => " + objClassName + "." + filedName + " = " + set);
+    public static void setFieldObject(String objClassName, String fieldName, Object obj, Object set) {
+        Log.i("r2", "setFieldObject => " + objClassName + "." + fieldName + " = " + set);
         try {
             Class<?> clazz = Class.forName(objClassName);
-            Field field = clazz.getField(filedName);
+            Field field = clazz.getField(fieldName);
             field.setAccessible(true);
             field.set(obj, set);
         } catch (Exception e) {
@@ -117,11 +117,11 @@ public class R2ReflectHelper {
         }
     }
 
-    public static Object getDeclaredFieldObject(String objClassName, Object obj, String filedName) {
-        Log.i("r2", "getDeclaredFieldObject => " + objClassName + "." + filedName);
+    public static Object getDeclaredFieldObject(String objClassName, Object obj, String fieldName) {
+        Log.i("r2", "getDeclaredFieldObject => " + objClassName + "." + fieldName);
         try {
             Class<?> clazz = Class.forName(objClassName);
-            Field field = clazz.getDeclaredField(filedName);
+            Field field = clazz.getDeclaredField(fieldName);
             field.setAccessible(true);
             return field.get(obj);
         } catch (Exception e) {
@@ -131,11 +131,11 @@ public class R2ReflectHelper {
         return null;
     }
 
-    public static void setDeclaredFieldObject(String objClassName, String filedName, Object obj, Object set) {
-        Log.i("r2", "setDeclaredFieldObject => " + objClassName + "." + filedName + " = " + set);
+    public static void setDeclaredFieldObject(String objClassName, String fieldName, Object obj, Object set) {
+        Log.i("r2", "setDeclaredFieldObject => " + objClassName + "." + fieldName + " = " + set);
         try {
             Class<?> clazz = Class.forName(objClassName);
-            Field field = clazz.getDeclaredField(filedName);
+            Field field = clazz.getDeclaredField(fieldName);
             field.setAccessible(true);
             field.set(obj, set);
         } catch (Exception e) {
@@ -144,11 +144,11 @@ public class R2ReflectHelper {
         }
     }
 
-    public static Object getStaticFieldObject(String objClassName, String filedName) {
-        Log.i("r2", "getStaticFieldObject => " + objClassName + "." + filedName);
+    public static Object getStaticFieldObject(String objClassName, String fieldName) {
+        Log.i("r2", "getStaticFieldObject => " + objClassName + "." + fieldName);
         try {
             Class<?> clazz = Class.forName(objClassName);
-            Field field = clazz.getField(filedName);
+            Field field = clazz.getField(fieldName);
             field.setAccessible(true);
             return field.get(clazz);
         } catch (Exception e) {
@@ -158,11 +158,11 @@ public class R2ReflectHelper {
         return null;
     }
 
-    public static void setStaticFieldObject(String objClassName, String filedName, Object set) {
-        Log.i("r2", "setStaticFieldObject => " + objClassName + "." + filedName + " = " + set);
+    public static void setStaticFieldObject(String objClassName, String fieldName, Object set) {
+        Log.i("r2", "setStaticFieldObject => " + objClassName + "." + fieldName + " = " + set);
         try {
             Class<?> clazz = Class.forName(objClassName);
-            Field field = clazz.getField(filedName);
+            Field field = clazz.getField(fieldName);
             field.setAccessible(true);
             field.set(null, set);
         } catch (Exception e) {
@@ -171,11 +171,11 @@ public class R2ReflectHelper {
         }
     }
 
-    public static Object getStaticDeclaredFieldObject(String objClassName, String filedName) {
-        Log.i("r2", "getStaticDeclaredFieldObject => " + objClassName + "." + filedName);
+    public static Object getStaticDeclaredFieldObject(String objClassName, String fieldName) {
+        Log.i("r2", "getStaticDeclaredFieldObject => " + objClassName + "." + fieldName);
         try {
             Class<?> clazz = Class.forName(objClassName);
-            Field field = clazz.getDeclaredField(filedName);
+            Field field = clazz.getDeclaredField(fieldName);
             field.setAccessible(true);
             return field.get(clazz);
         } catch (Exception e) {
@@ -185,11 +185,11 @@ public class R2ReflectHelper {
         return null;
     }
 
-    public static void setStaticDeclaredFieldObject(String objClassName, String filedName, Object set) {
-        Log.i("r2", "setStaticDeclaredFieldObject => " + objClassName + "." + filedName + " = " + set);
+    public static void setStaticDeclaredFieldObject(String objClassName, String fieldName, Object set) {
+        Log.i("r2", "setStaticDeclaredFieldObject => " + objClassName + "." + fieldName + " = " + set);
         try {
             Class<?> clazz = Class.forName(objClassName);
-            Field field = clazz.getDeclaredField(filedName);
+            Field field = clazz.getDeclaredField(fieldName);
             field.setAccessible(true);
             field.set(null, set);
         } catch (Exception e) {
