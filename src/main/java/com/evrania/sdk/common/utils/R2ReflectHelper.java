@@ -10,10 +10,10 @@ public class R2ReflectHelper {
     public static Object invokeStaticMethod(String objClassName, String name, Class<?>[] parameterTypes, Object[] args) {
         Log.i("r2", "invokeStaticMethod => " + objClassName + "." + name);
         try {
-            Class<?> obj = Class.forName(objClassName);
-            Method m = obj.getMethod(name, parameterTypes);
+            Class<?> clazz = Class.forName(objClassName);
+            Method m = clazz.getMethod(name, parameterTypes);
             m.setAccessible(true);
-            return m.invoke(obj, args);
+            return m.invoke(clazz, args);
         } catch (Exception e) {
             Log.e("r2", "invokeStaticMethod exception");
             e.printStackTrace();
@@ -24,10 +24,10 @@ public class R2ReflectHelper {
     public static Object invokeStaticDeclaredMethod(String objClassName, String name, Class<?>[] parameterTypes, Object[] args) {
         Log.i("r2", "invokeStaticDeclaredMethod => " + objClassName + "." + name);
         try {
-            Class<?> obj = Class.forName(objClassName);
-            Method m = obj.getDeclaredMethod(name, parameterTypes);
+            Class<?> clazz = Class.forName(objClassName);
+            Method m = clazz.getDeclaredMethod(name, parameterTypes);
             m.setAccessible(true);
-            return m.invoke(obj, args);
+            return m.invoke(clazz, args);
         } catch (Exception e) {
             Log.e("r2", "invokeStaticDeclaredMethod exception");
             e.printStackTrace();
