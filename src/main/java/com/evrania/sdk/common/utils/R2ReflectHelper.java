@@ -60,8 +60,7 @@ public class R2ReflectHelper {
             return null;
         }
         try {
-            Class<?> clazz = clsClass;
-            Method m = clazz.getMethod(name, parameterTypes);
+            Method m = clsClass.getMethod(name, parameterTypes);
             m.setAccessible(true);
             return m.invoke(obj, args);
         } catch (Exception e) {
