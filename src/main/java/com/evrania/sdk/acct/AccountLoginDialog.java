@@ -449,7 +449,7 @@ public class AccountLoginDialog extends AcctBaseDialog implements View.OnClickLi
 	private void callbackLoginSuccess() {
 		cancel();
 		
-		if(!SharedPreferenceUtil.alreadReadingUserTerms(mContext)) {
+		if(!SharedPreferenceUtil.alreadyReadingUserTerms(mContext)) {
 			SharedPreferenceUtil.saveReadingUserTermsFlag(mContext);
 		}
 		

@@ -169,7 +169,7 @@ public class AcctLoginDialog extends AcctBaseDialog implements View.OnClickListe
 		// The dialog closes before the callback, and the user-terms flag is saved on the first
 		// successful login.
 		cancel();
-		if(!SharedPreferenceUtil.alreadReadingUserTerms(mContext)){
+		if(!SharedPreferenceUtil.alreadyReadingUserTerms(mContext)){
 			SharedPreferenceUtil.saveReadingUserTermsFlag(mContext);
 		}
 		// The caller is notified only when login data was stored.

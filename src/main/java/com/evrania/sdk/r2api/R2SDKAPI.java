@@ -127,7 +127,7 @@ public class R2SDKAPI
 	public void loginWithUI(Activity gameAct,R2APICallback<ResponseLoginData> loginCallback){
 		this.gameAct=gameAct;
 		this.loginCallback=loginCallback;
-		if(!SharedPreferenceUtil.alreadReadingUserTerms(gameAct.getBaseContext())){
+		if(!SharedPreferenceUtil.alreadyReadingUserTerms(gameAct.getBaseContext())){
 			launchUserTermsUI(this.gameAct, new AcctCallback(){
 	
 				// The login dialog opens whatever requestCode or message the terms dialog reports.

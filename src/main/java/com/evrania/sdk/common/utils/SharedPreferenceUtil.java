@@ -94,7 +94,7 @@ public class SharedPreferenceUtil {
         SharedPreferenceUtil.putInt(context, "alreadyLoggedInAndReadTerms", 200);
     }
 
-    public static boolean alreadReadingUserTerms(Context context) {
+    public static boolean alreadyReadingUserTerms(Context context) {
         return SharedPreferenceUtil.getInt(context, "alreadyLoggedInAndReadTerms") == 200;
     }
 
