@@ -10,6 +10,7 @@ import com.evrania.sdk.common.utils.MetadataHelper;
 import com.evrania.sdk.common.utils.PreferencesHelper;
 import com.evrania.sdk.common.utils.R2Checker;
 import com.evrania.sdk.common.utils.SharedPreferenceUtil;
+import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.entity.DeviceInfo;
 import com.evrania.sdk.sec.NetworkDataProtection;
 
@@ -180,7 +181,7 @@ public abstract class RequestData {
 
 	private void setSdkVersion() {
 		// The version is fixed in code, not read from metadata.
-		sdkVersion = "v8.0.5";
+		sdkVersion = R2Constants.VERSION.NAME;
 		
 		try {
 			myJson.put(_SDK_VERSION_, sdkVersion);
