@@ -29,8 +29,8 @@ public class R2LoginWithNewTemp {
     public Activity mainActivity;
     public R2Callback<ResponseLoginData> loginCallback;
 
-    //request thrid party uid type
-    private String requestThridPartyUidType;
+    //request third party uid type
+    private String requestThirdPartyUidType;
 
     //login token
     private String r2LoginToken;
@@ -52,7 +52,7 @@ public class R2LoginWithNewTemp {
     public R2LoginWithNewTemp(Activity mainActivity, R2Callback<ResponseLoginData> loginCallback) {
         this.mainActivity = mainActivity;
         this.loginCallback = loginCallback;
-        this.requestThridPartyUidType = "5";
+        this.requestThirdPartyUidType = "5";
         // Bound to the main looper so every loginCallback call runs on the UI thread.
         this.handler = new Handler(mainActivity.getMainLooper());
         this.r2Error = new R2Error();
@@ -169,12 +169,12 @@ public class R2LoginWithNewTemp {
     }
 
     /*
-     * "thridpartyUidType": 5 only
+     * "thirdPartyUidType": 5 only
 	 */
     private void doTempLogin() {
         String tempLoginId = getTempLoginId();
         R2Logger.e("doNewTempLogin() is called, tempLoginId = " + tempLoginId);
-        r2Login.initThirdPartyUidLoginData(tempLoginId, requestThridPartyUidType);
+        r2Login.initThirdPartyUidLoginData(tempLoginId, requestThirdPartyUidType);
         r2Login.setRequestUrl(R2RequestURL.LOGIN.getUrl(mainActivity.getBaseContext()));
         doRequest();
     }

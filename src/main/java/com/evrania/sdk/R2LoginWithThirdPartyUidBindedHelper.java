@@ -48,7 +48,7 @@ public abstract class R2LoginWithThirdPartyUidBindedHelper {
 
     private Handler handler = null; // android ui handler
 
-    private String requestThridPartyUidType = ""; // 请求登录时参数里带的第三方账号类型
+    private String requestThirdPartyUidType = ""; // 请求登录时参数里带的第三方账号类型
 
     /** 外界传入的回调 */
     public R2Callback<ResponseLoginData> loginCallback = null;
@@ -80,10 +80,10 @@ public abstract class R2LoginWithThirdPartyUidBindedHelper {
     /** 账号切换对话框 */
     LoginChoiceDialog adDialog = null;
 
-    public R2LoginWithThirdPartyUidBindedHelper(Activity mainActivity, String requestThridPartyUidType,
+    public R2LoginWithThirdPartyUidBindedHelper(Activity mainActivity, String requestThirdPartyUidType,
         R2Callback<ResponseLoginData> myCallbackListener) {
         this.mainActivity = mainActivity;
-        this.requestThridPartyUidType = requestThridPartyUidType;
+        this.requestThirdPartyUidType = requestThirdPartyUidType;
         this.loginCallback = myCallbackListener;
         this.r2Error = new R2Error();
     }
@@ -271,7 +271,7 @@ public abstract class R2LoginWithThirdPartyUidBindedHelper {
         this.r2Login = new R2Login(mainActivity.getApplicationContext(), null);
 
         if (R2Checker.isStringNotNullAndEmpty(this.thirdPartyUid)) {
-            this.r2Login.initTokenLoginData(this.r2LoginToken, this.thirdPartyUid, this.requestThridPartyUidType);
+            this.r2Login.initTokenLoginData(this.r2LoginToken, this.thirdPartyUid, this.requestThirdPartyUidType);
         } else {
             this.r2Login.initTokenLoginData(this.r2LoginToken, "", "");
         }
@@ -293,7 +293,7 @@ public abstract class R2LoginWithThirdPartyUidBindedHelper {
 
         R2Logger.i("doThirdPartyUidLogin() is called");
         this.r2Login = new R2Login(mainActivity.getApplicationContext(), null);
-        this.r2Login.initThirdPartyUidLoginData(this.thirdPartyUid, this.requestThridPartyUidType);
+        this.r2Login.initThirdPartyUidLoginData(this.thirdPartyUid, this.requestThirdPartyUidType);
         this.r2Login.setRequestUrl(getNewLoginRequestURL());
         isDoingTokenLogin = false;
         doRequest();
@@ -333,7 +333,7 @@ public abstract class R2LoginWithThirdPartyUidBindedHelper {
 
         this.r2Login = new R2Login(mainActivity.getApplicationContext(), null);
         if (R2Checker.isStringNotNullAndEmpty(this.thirdPartyUid)) {
-            this.r2Login.initOldTempLoginData(this.oldTempAccount, this.thirdPartyUid, this.requestThridPartyUidType);
+            this.r2Login.initOldTempLoginData(this.oldTempAccount, this.thirdPartyUid, this.requestThirdPartyUidType);
         } else {
             this.r2Login.initOldTempLoginData(this.oldTempAccount, "", "");
         }
@@ -615,7 +615,7 @@ public abstract class R2LoginWithThirdPartyUidBindedHelper {
 
     private int getSwitchToAnotherAccountHintId() {
         // 第三方登录为FB时，使用对应的提示语句
-        if ("2".equals(requestThridPartyUidType)) {
+        if ("2".equals(requestThirdPartyUidType)) {
             return getStringId(mainActivity.getBaseContext(), "r2_as_dialog_switch_fb_account_hint");
         }
 
@@ -625,7 +625,7 @@ public abstract class R2LoginWithThirdPartyUidBindedHelper {
 
     private int getCreateNewAccountHintId() {
         // 第三方登录为FB时，使用对应的提示语句
-        if ("2".equals(requestThridPartyUidType)) {
+        if ("2".equals(requestThirdPartyUidType)) {
             return getStringId(mainActivity.getBaseContext(), "r2_as_dialog_create_fb_account_hint");
         }
 
@@ -682,7 +682,7 @@ public abstract class R2LoginWithThirdPartyUidBindedHelper {
                 // 点击取消按钮
                 thirdPartyUid = "";
                 // 取消登录状态
-                if (requestThridPartyUidType.equals("3")) {
+                if (requestThirdPartyUidType.equals("3")) {
                     R2GoogleGamesApi.logout(mainActivity);
                 }
                 if (isDoingTokenLogin) {

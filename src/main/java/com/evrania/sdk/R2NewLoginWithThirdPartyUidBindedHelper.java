@@ -57,13 +57,13 @@ public abstract class R2NewLoginWithThirdPartyUidBindedHelper {
 	 * 登陆帮助类的构造函数
 	 * 开发者在登录操作中使用
 	 * @param mainActivity 第三方源（如facebook、google、wechat等）登录时依赖的main activity 
-	 * @param thridPartyUidType 第三方类型
+	 * @param thirdPartyUidType 第三方类型
 	 * @param callback 登陆回调
 	 */
-	public R2NewLoginWithThirdPartyUidBindedHelper(Activity mainActivity, String thridPartyUidType, R2Callback<ResponseLoginData> callback)
+	public R2NewLoginWithThirdPartyUidBindedHelper(Activity mainActivity, String thirdPartyUidType, R2Callback<ResponseLoginData> callback)
 	{
 		this.mainActivity = mainActivity;
-		this.requestThridPartyUidType = thridPartyUidType;
+		this.requestThridPartyUidType = thirdPartyUidType;
 		this.loginCallback = callback;
 		this.r2Error = new R2Error();
 	}
