@@ -278,7 +278,7 @@ public class R2ConnectFacebook {
 			protected ResponseLoginData doInBackground() {
 				ResponseLoginData data = null;
 				if (r2Login != null) {
-					data = (ResponseLoginData) r2Login.executeSync();
+					data = r2Login.executeSync();
 				}
 				return data;
 			}

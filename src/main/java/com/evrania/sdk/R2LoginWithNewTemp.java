@@ -209,7 +209,7 @@ public class R2LoginWithNewTemp {
             @Override
             protected ResponseLoginData doInBackground() {
                 if (r2Login != null) {
-                    return (ResponseLoginData) r2Login.executeSync();
+                    return r2Login.executeSync();
                 }
                 return null;
             }

@@ -414,7 +414,7 @@ public abstract class R2LoginWithThirdPartyUidBindedHelper {
             protected ResponseLoginData doInBackground() {
                 // A null result is handled in handleResponse as the -404 network error.
                 if (r2Login != null) {
-                    return (ResponseLoginData) r2Login.executeSync();
+                    return r2Login.executeSync();
                 } else {
                     return null;
                 }
