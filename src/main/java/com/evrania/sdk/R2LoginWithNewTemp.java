@@ -406,8 +406,7 @@ public class R2LoginWithNewTemp {
     }
 
     private String generateTempLoginId() {
-        String tempLoginId = UUIDFactory.generateUUID();
-        return tempLoginId;
+        return UUIDFactory.generateUUID();
     }
 
 

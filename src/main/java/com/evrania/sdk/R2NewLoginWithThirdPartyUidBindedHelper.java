@@ -252,8 +252,7 @@ public abstract class R2NewLoginWithThirdPartyUidBindedHelper {
 	 * @return
 	 */
 	private String getNewLoginRequestURL(){
-		String requestURL = R2RequestURL.LOGIN.getUrl(mainActivity.getBaseContext());
-		return	requestURL;
+		return R2RequestURL.LOGIN.getUrl(mainActivity.getBaseContext());
 	}
 
 	private void doRequest() {

@@ -24,8 +24,7 @@ public class R2WebLogin extends
     public ResponseWebLoginData handleResponse(String resultStr) {
         // Unlike the batch query, the body goes to the parser even when it is null or empty, and a
         // new object is built on each call.
-        ResponseWebLoginData webLoginData = new ResponseWebLoginData(resultStr);
-        return webLoginData;
+        return new ResponseWebLoginData(resultStr);
     }
     
     @Override
