@@ -13,6 +13,7 @@ import com.evrania.sdk.common.utils.R2Logger;
 import com.evrania.sdk.common.utils.R2LoginTokenUtil;
 import com.evrania.sdk.common.utils.R2SdkAsyncTask;
 import com.evrania.sdk.common.utils.SharedPreferenceUtil;
+import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.config.R2RequestURL;
 import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.entity.response.ResponseBindThirdPartyUidData;
@@ -335,7 +336,7 @@ public class R2ConnectFacebook {
 					// 拿到有效token时更新本地缓存
 					if(R2Checker.isStringNotNullAndEmpty(data.getToken())) {
 						R2Logger.i("Login Successfully,get the valid token and save or update it now");
-						SharedPreferenceUtil.putBoolean(mAct.getApplicationContext(), "R2_FACEBOOK_TOKEN", true);
+						SharedPreferenceUtil.putBoolean(mAct.getApplicationContext(), R2Constants.SP.FACEBOOK_TOKEN, true);
 						LoginInfoUpdateUtil.update(mCtx, data);
 						R2LoginTokenUtil.saveOrUpdateLoginToken(mAct, data.getToken());
 					}

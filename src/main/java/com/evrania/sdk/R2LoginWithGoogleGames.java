@@ -7,6 +7,7 @@ import com.evrania.sdk.callbacks.R2Callback;
 import com.evrania.sdk.common.utils.R2Logger;
 import com.evrania.sdk.common.utils.R2LoginTokenUtil;
 import com.evrania.sdk.common.utils.SharedPreferenceUtil;
+import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.entity.response.ResponseLoginData;
 import com.evrania.sdk.google.games.R2GoogleGamesApi;
 import com.evrania.sdk.google.games.callback.GoogleGamesCallback;
@@ -64,7 +65,7 @@ public class R2LoginWithGoogleGames extends R2LoginWithThirdPartyUidBindedHelper
 	public void doThirdPartyLogin() {
 
 		boolean isFacebookToken = SharedPreferenceUtil.getBoolean(mainActivity.getApplicationContext(),
-				"R2_FACEBOOK_TOKEN");
+				R2Constants.SP.FACEBOOK_TOKEN);
 		String localToken = R2LoginTokenUtil.getLoginToken(mainActivity.getApplicationContext());
 
 		if (checkFacebookToken && isFacebookToken && !TextUtils.isEmpty(localToken)) {
