@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.evrania.sdk.callbacks.R2Callback;
 import com.evrania.sdk.common.utils.R2Logger;
+import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.entity.request.RequestData;
 import com.evrania.sdk.entity.response.ResponseData;
@@ -184,7 +185,7 @@ public abstract class R2ApiRequest<M extends RequestData, T extends ResponseData
 				 
 				 // 开始对响应结果进行处理
 				 // 只有当code = “0”才能算作请求成功，其它都算作错误
-				 if("0".equals(code_sync)){
+				 if(R2Constants.RESPONSE_OK.equals(code_sync)){
 					 // 成功
 					 R2ApiRequest.this.handler.post(new Runnable(){
 						 @Override

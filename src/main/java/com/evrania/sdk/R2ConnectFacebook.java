@@ -325,7 +325,7 @@ public class R2ConnectFacebook {
 				msg = "";
 
 			// 只有当code = “0”才能算作请求成功，其它都算作错误
-			if ("0".equals(code)) {
+			if (R2Constants.RESPONSE_OK.equals(code)) {
 				try {
 					R2Logger.i("r2 uid = " + data.getR2Uid());
 					R2Logger.i("login token received = " + R2Checker.isStringNotNullAndEmpty(data.getToken()));

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.evrania.sdk.callbacks.R2Callback;
 import com.evrania.sdk.common.utils.R2Logger;
+import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.entity.response.ResponseLoginData;
 import com.evrania.sdk.entity.response.ResponseQueryIdsRelationshipData;
@@ -56,7 +57,7 @@ public class R2LoginWithGuestId extends R2NewLoginWithThirdPartyUidBindedHelper 
 				
 					String id = tempLoginId;
 				
-					if (code.equals("0")) {
+					if (code.equals(R2Constants.RESPONSE_OK)) {
 						String fbUid = data.getFBUid();
 						String gpUid = data.getGPUid();
 

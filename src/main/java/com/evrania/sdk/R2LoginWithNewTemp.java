@@ -259,7 +259,7 @@ public class R2LoginWithNewTemp {
             }
 
 
-            if ("0".equals(code)) {
+            if (R2Constants.RESPONSE_OK.equals(code)) {
                 // Any exception while logging or storing the login data is reported as onCancel,
                 // not onError.
                 try {

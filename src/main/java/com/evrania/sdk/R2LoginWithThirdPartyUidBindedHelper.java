@@ -466,7 +466,7 @@ public abstract class R2LoginWithThirdPartyUidBindedHelper {
                 msg = "";
             }
 
-            if ("0".equals(code)) {
+            if (R2Constants.RESPONSE_OK.equals(code)) {
 
                 try {
                     // 登录成功

@@ -10,6 +10,7 @@ import com.evrania.sdk.common.utils.LoginInfoUpdateUtil;
 import com.evrania.sdk.common.utils.R2Logger;
 import com.evrania.sdk.common.utils.R2LoginTokenUtil;
 import com.evrania.sdk.common.utils.R2SdkAsyncTask;
+import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.config.R2RequestURL;
 import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.entity.response.ResponseLoginData;
@@ -332,7 +333,7 @@ public abstract class R2NewLoginWithThirdPartyUidBindedHelper {
 
 			//根据请求后返回的字符串格式的json数据中的code字段，判断请求是否成功
 			//code为0，说明请求成功
-			if ("0".equals(code)) {
+			if (R2Constants.RESPONSE_OK.equals(code)) {
 
 				try {
 					R2Logger.i("Login Successfully,get the valid token and save or update it now");
