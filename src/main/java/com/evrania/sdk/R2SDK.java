@@ -1249,9 +1249,6 @@ public class R2SDK {
 
         R2Logger.d("start to rate => " + packageName);
 
-        /* Value of Intent.FLAG_ACTIVITY_NEW_DOCUMENT. */
-        final int FLAG_ACTIVITY_NEW_DOCUMENT = 0x00080000;
-
         try {
             // The package name is added to the market URL without encoding.
             String marketUrl = "market://details?id=" + packageName;
@@ -1267,7 +1264,7 @@ public class R2SDK {
 
                 marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
                                 | Intent.FLAG_ACTIVITY_MULTIPLE_TASK
-                                | FLAG_ACTIVITY_NEW_DOCUMENT
+                                | Intent.FLAG_ACTIVITY_NEW_DOCUMENT
                 );
 
                 activity.startActivity(marketIntent);
@@ -1276,7 +1273,7 @@ public class R2SDK {
 
                 marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
                                 | Intent.FLAG_ACTIVITY_MULTIPLE_TASK
-                                | FLAG_ACTIVITY_NEW_DOCUMENT
+                                | Intent.FLAG_ACTIVITY_NEW_DOCUMENT
                 );
 
                 activity.startActivity(marketIntent);
@@ -1285,7 +1282,7 @@ public class R2SDK {
 
                 marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
                                 | Intent.FLAG_ACTIVITY_MULTIPLE_TASK
-                                | FLAG_ACTIVITY_NEW_DOCUMENT
+                                | Intent.FLAG_ACTIVITY_NEW_DOCUMENT
                 );
 
                 activity.startActivity(marketIntent);
