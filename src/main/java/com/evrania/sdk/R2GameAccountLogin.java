@@ -39,13 +39,13 @@ public class R2GameAccountLogin extends R2ApiRequest<RequestGameLoginData, Respo
 	
 	/**
 	 * Construct the login data before executing the request method.
-	 * @param channelId
-	 * @param loginType
-	 * @param account
-	 * @param pwd
+	 * @param roleId
+	 * @param roleName
+	 * @param level
+	 * @param serverId
 	 */
-	public void initGameLoginData(String channelId, String loginType, String account, String pwd){
-		this.requestData.initGameLoginData(channelId, loginType, account, pwd);
+	public void initGameLoginData(String roleId, String roleName, String level, String serverId){
+		this.requestData.initGameLoginData(roleId, roleName, level, serverId);
 	}
 	
 	

@@ -48,23 +48,23 @@ public class R2Login extends R2ApiRequest<RequestLoginData, ResponseLoginData> {
 	/**
 	 * 通过TOKEN进行登录操作
 	 * 
-	 * @param r2Uid
 	 * @param token
-	 * @param accountType
+	 * @param thirdPartyUid
+	 * @param thirdPartyType
 	 */
-	public void initTokenLoginData(String r2Uid, String token, String accountType){
-		this.requestData.initTokenLoginData(r2Uid, token, accountType);
+	public void initTokenLoginData(String token, String thirdPartyUid, String thirdPartyType){
+		this.requestData.initTokenLoginData(token, thirdPartyUid, thirdPartyType);
 	}
 	
 	/**
 	 * 进行老版游客登录
 	 * 
 	 * @param oldTempAccount
-	 * @param oldTempPwd
-	 * @param oldTempLoginType
+	 * @param thirdPartyUid
+	 * @param thirdPartyType
 	 */
-	public void initOldTempLoginData(String oldTempAccount, String oldTempPwd, String oldTempLoginType){
-		this.requestData.initOldTempLoginData(oldTempAccount, oldTempPwd, oldTempLoginType);
+	public void initOldTempLoginData(String oldTempAccount, String thirdPartyUid, String thirdPartyType){
+		this.requestData.initOldTempLoginData(oldTempAccount, thirdPartyUid, thirdPartyType);
 	}
 	
 	/**

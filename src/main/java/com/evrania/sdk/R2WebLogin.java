@@ -15,9 +15,9 @@ public class R2WebLogin extends
     private RequestWebLoginData mRequestWebLoginData;
         
     public R2WebLogin(Context context,
-            String loginCode, R2Callback<ResponseWebLoginData> callback) {
+            String appId, R2Callback<ResponseWebLoginData> callback) {
         super(context, callback);
-        mRequestWebLoginData = new RequestWebLoginData(context, loginCode);
+        mRequestWebLoginData = new RequestWebLoginData(context, appId);
     }
 
     @Override
