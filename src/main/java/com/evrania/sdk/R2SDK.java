@@ -203,13 +203,13 @@ public class R2SDK {
     /**
      * Login with facebook uid.
      * @param act The Activity context.
-     * @param R2Callback {@link R2Callback}.
+     * @param callback {@link R2Callback}.
      */
     public void loginWithFacebookUid( Activity act,
-                                     R2Callback<ResponseLoginData> R2Callback) {
+                                     R2Callback<ResponseLoginData> callback) {
         R2Logger.i("R2SDK.loginWithFacebookUid() called in the thread = " + Thread.currentThread().getId());
 
-        R2LoginWithFacebookId loginWithFacebookId = new R2LoginWithFacebookId(act, R2Callback);
+        R2LoginWithFacebookId loginWithFacebookId = new R2LoginWithFacebookId(act, callback);
         loginWithFacebookId.doLogin();
 
     }
@@ -350,22 +350,21 @@ public class R2SDK {
      *
      * @param r2RequestPermissionCallback
      */
-    public void requestExternalStoragePermission(Context act,
+    public void requestExternalStoragePermission(Context context,
                                                  R2RequestPermissionCallback r2RequestPermissionCallback) {
-        // Takes a plain Context even though the parameter is named act.
         String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
-        requestPermission(act, permission, r2RequestPermissionCallback);
+        requestPermission(context, permission, r2RequestPermissionCallback);
     }
 
     /**
      * 请求获取不同类型的权限，目前仅限sdk中使用
      *
-     * @param act
+     * @param context
      * @param permission
      * @param r2RequestPermissionCallback
      */
-    private void requestPermission(Context act,
+    private void requestPermission(Context context,
                                    String permission,
                                    R2RequestPermissionCallback r2RequestPermissionCallback) {
         Log.e("r2_sdk", "requestPermission() -- permission = " + permission + ", called in the thread = " + Thread.currentThread().getId());
@@ -373,13 +372,13 @@ public class R2SDK {
           // A runtime request is made only when the device runs Android 6.0 or higher and the
           // app's target SDK check passes. On older setups the permission is granted at install
           // time, so the else branch reports it as granted.
-          if (DeviceUtil.isAndroidSixPointZeroOrHigher() && DeviceUtil.isTargetSDKVersionExceedM(act)) {
+          if (DeviceUtil.isAndroidSixPointZeroOrHigher() && DeviceUtil.isTargetSDKVersionExceedM(context)) {
 
             R2Logger.e("sdk is or exceeds 23, so need to request permission = " + permission);
 
             // When the permission is already held, onGranted runs synchronously on the calling
             // thread, before this method returns.
-            if (ContextCompat.checkSelfPermission(act, permission)
+            if (ContextCompat.checkSelfPermission(context, permission)
                     == PackageManager.PERMISSION_GRANTED) {
                 R2Logger.e("the permission = " + permission + ", is already granted");
                 // The callback gets a one-element array holding just the requested permission. The
@@ -391,7 +390,7 @@ public class R2SDK {
                 // The system permission prompt needs an Activity, so a dedicated activity is
                 // launched with the callback. The result then arrives later, not before this
                 // method returns.
-                R2RequestPermissionActivity.launchActivity(act, permission, r2RequestPermissionCallback);
+                R2RequestPermissionActivity.launchActivity(context, permission, r2RequestPermissionCallback);
 
             }
         } else {
@@ -979,46 +978,46 @@ public class R2SDK {
 
     /**
      * Query if the R2 uid has already binded the third party uid.
-     * @param r2Uid The R2 uid you want to query if it exists in the server.
      * @param thirdPartyUid The third party uid of the third party.
+     * @param thirdPartyType The third party type of the third party uid.
      * @param callback The asynchronously callback.
      */
-    public void queryR2UidByThirdPartyUid(final String r2Uid,
-                                          String thirdPartyUid,
+    public void queryR2UidByThirdPartyUid(final String thirdPartyUid,
+                                          String thirdPartyType,
                                            R2Callback<ResponseQueryIdsRelationshipData> callback) {
         R2Logger.i("queryR2UidByThirdPartyUid() called in the thread = " + Thread.currentThread().getId());
 
-        // Both uids must be non-empty. This uses the four-argument R2IdsRelationshipQuery
+        // The uid and the type must be non-empty. This uses the four-argument R2IdsRelationshipQuery
         // constructor, while the all-relationships query uses the three-argument one.
-        if(R2Checker.isStringNullOrEmpty(r2Uid)
-                ||R2Checker.isStringNullOrEmpty(thirdPartyUid)
+        if(R2Checker.isStringNullOrEmpty(thirdPartyUid)
+                ||R2Checker.isStringNullOrEmpty(thirdPartyType)
                 || callback==null) {
             R2Logger.e("queryR2UidByThirdPartyUid() called with null arguments");
             return;
         }
 
-        R2IdsRelationshipQuery r2IdsRelationshipQuery = new R2IdsRelationshipQuery(mAppContext, r2Uid, thirdPartyUid, callback);
+        R2IdsRelationshipQuery r2IdsRelationshipQuery = new R2IdsRelationshipQuery(mAppContext, thirdPartyUid, thirdPartyType, callback);
         r2IdsRelationshipQuery.executeAsync();
 
     }
 
     /**
      * Same functions as {@link #queryR2UidByThirdPartyUid}, synchronized
-     * @param r2Uid The R2 uid you want to query if it exists in the server.
      * @param thirdPartyUid The third party uid of the third party.
+     * @param thirdPartyType The third party type of the third party uid.
      * @return {@link ResponseQueryIdsRelationshipData}.
      */
-    public ResponseQueryIdsRelationshipData queryR2UidByThirdPartyUidSync(String r2Uid,
-                                                                          String thirdPartyUid) {
+    public ResponseQueryIdsRelationshipData queryR2UidByThirdPartyUidSync(String thirdPartyUid,
+                                                                          String thirdPartyType) {
         R2Logger.i("queryR2UidByThirdPartyUidSync() called in the thread = " + Thread.currentThread().getId());
 
-        if(R2Checker.isStringNullOrEmpty(r2Uid)
-                ||R2Checker.isStringNullOrEmpty(thirdPartyUid)) {
+        if(R2Checker.isStringNullOrEmpty(thirdPartyUid)
+                ||R2Checker.isStringNullOrEmpty(thirdPartyType)) {
             R2Logger.e("queryR2UidByThirdPartyUidSync() called with null arguments");
             return null;
         }
 
-        R2IdsRelationshipQuery r2IdsRelationshipQuery = new R2IdsRelationshipQuery(mAppContext, r2Uid, thirdPartyUid, null);
+        R2IdsRelationshipQuery r2IdsRelationshipQuery = new R2IdsRelationshipQuery(mAppContext, thirdPartyUid, thirdPartyType, null);
         return r2IdsRelationshipQuery.executeSync();
 
     }
