@@ -78,7 +78,7 @@ public abstract class R2LoginWithThirdPartyUidBindedHelper {
     private ResponseLoginData responseLoginData = null;
 
     /** 账号切换对话框 */
-    LoginChoiceDialog adDialog = null;
+    LoginChoiceDialog accountSwitchDialog = null;
 
     public R2LoginWithThirdPartyUidBindedHelper(Activity mainActivity, String requestThirdPartyUidType,
         R2Callback<ResponseLoginData> myCallbackListener) {
@@ -648,22 +648,22 @@ public abstract class R2LoginWithThirdPartyUidBindedHelper {
         }
 
         // Only one choice dialog is kept open at a time.
-        if (adDialog != null) {
-            adDialog.cancel();
-            adDialog = null;
+        if (accountSwitchDialog != null) {
+            accountSwitchDialog.cancel();
+            accountSwitchDialog = null;
         }
 
-        String exist = mainActivity.getApplicationContext().getResources().getString(hintId);
-        adDialog = new LoginChoiceDialog(mainActivity, new String[] {
-            exist
+        String hint = mainActivity.getApplicationContext().getResources().getString(hintId);
+        accountSwitchDialog = new LoginChoiceDialog(mainActivity, new String[] {
+            hint
         });
-        adDialog.setOnChoiceListener(new LoginChoiceDialog.OnChoiceListener() {
+        accountSwitchDialog.setOnChoiceListener(new LoginChoiceDialog.OnChoiceListener() {
 
             @Override
             public void onConfirm() {
-                if (adDialog != null) {
-                    adDialog.cancel();
-                    adDialog = null;
+                if (accountSwitchDialog != null) {
+                    accountSwitchDialog.cancel();
+                    accountSwitchDialog = null;
                 }
 
                 // 点击切换按钮
@@ -674,9 +674,9 @@ public abstract class R2LoginWithThirdPartyUidBindedHelper {
 
             @Override
             public void onCancel() {
-                if (adDialog != null) {
-                    adDialog.cancel();
-                    adDialog = null;
+                if (accountSwitchDialog != null) {
+                    accountSwitchDialog.cancel();
+                    accountSwitchDialog = null;
                 }
 
                 // 点击取消按钮
@@ -694,7 +694,7 @@ public abstract class R2LoginWithThirdPartyUidBindedHelper {
                 }
             }
         });
-        adDialog.show();
+        accountSwitchDialog.show();
     }
 
     // quit because of success

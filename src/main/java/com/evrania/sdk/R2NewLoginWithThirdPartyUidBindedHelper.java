@@ -101,10 +101,10 @@ public abstract class R2NewLoginWithThirdPartyUidBindedHelper {
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface cancelledDialog) {
 
 				// Runs after cancel() returns: a dialog replaced by a newer attempt is ignored.
-				if (arg0 != dialog) {
+				if (cancelledDialog != dialog) {
 					return;
 				}
 				isCancelled = true;
