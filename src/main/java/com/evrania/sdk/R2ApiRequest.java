@@ -178,14 +178,14 @@ public abstract class R2ApiRequest<M extends RequestData, T extends ResponseData
 				 
 				 // Null code or message become "". Only an explicit "0" counts as success, and
 				 // onError never receives null fields.
-				 String code_sync = rst.getCode();
+				 String code = rst.getCode();
 				 String msg = rst.getMsg();
-				 if(code_sync == null) code_sync = "";
+				 if(code == null) code = "";
 				 if(msg == null) msg = "";
 				 
 				 // 开始对响应结果进行处理
 				 // 只有当code = “0”才能算作请求成功，其它都算作错误
-				 if(R2Constants.RESPONSE_OK.equals(code_sync)){
+				 if(R2Constants.RESPONSE_OK.equals(code)){
 					 // 成功
 					 R2ApiRequest.this.handler.post(new Runnable(){
 						 @Override
@@ -197,7 +197,7 @@ public abstract class R2ApiRequest<M extends RequestData, T extends ResponseData
 					 });
 				 } else {
 					// 错误
-					 R2ApiRequest.this.r2Error.setCode(code_sync);
+					 R2ApiRequest.this.r2Error.setCode(code);
 					 R2ApiRequest.this.r2Error.setDesc(msg);
 					 R2ApiRequest.this.handler.post(new Runnable(){
 						 @Override

@@ -70,13 +70,13 @@ public class R2RequestPermissionActivity extends Activity implements ActivityCom
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] mPermissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Log.e("r2_sdk", "onRequestPermissionsResult() called");
         if (requestCode == REQUEST_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                Log.i("r2_sdk", "permissions = " + Arrays.toString(mPermissions) + ", granted");
+                Log.i("r2_sdk", "permissions = " + Arrays.toString(permissions) + ", granted");
                 mCallbackType = 1;
-                this.mPermissions = mPermissions;
+                this.mPermissions = permissions;
                 finish();
             } else if (REQUEST_FIRST_TIME == flag) {// the first time denied, explain and offer to ask again
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
