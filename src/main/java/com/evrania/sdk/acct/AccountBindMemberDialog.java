@@ -32,7 +32,7 @@ public class AccountBindMemberDialog extends AcctBaseDialog implements
     private EditText passEt;
 
     private ImageView termsCbIv;
-    private TextView termdTv;
+    private TextView termsTv;
     private Button bindBtn;
 
     private AcctCallback callback;
@@ -75,9 +75,9 @@ public class AccountBindMemberDialog extends AcctBaseDialog implements
         // This matches the unchecked state the button was given above.
         isCbChecked = false;
 
-        termdTv = (TextView) findViewById(
+        termsTv = (TextView) findViewById(
                 ResourceIdUtil.getId(mContext, "rt_account_member_bind_terms_tv"));
-        termdTv.setOnClickListener(this);
+        termsTv.setOnClickListener(this);
     }
 
     private void enableBindBtn(boolean enabled) {
@@ -91,7 +91,7 @@ public class AccountBindMemberDialog extends AcctBaseDialog implements
 
         if (v == termsCbIv) {
             onCbIvClicked();
-        } else if (v == termdTv) {
+        } else if (v == termsTv) {
             // The terms dialog's result is ignored, and viewing the terms does not tick the
             // checkbox.
             new AcctUserTermsDialog(mActivity, new AcctCallback() {

@@ -34,7 +34,7 @@ public class AccountRegDialog extends AcctBaseDialog implements View.OnClickList
   private EditText emailEt;
   private EditText passEt;
   private ImageView termsCbIv;
-  private TextView termdTv;
+  private TextView termsTv;
   private Button regBtn;
   
   private LinearLayout regLinearLayout;
@@ -73,8 +73,8 @@ public class AccountRegDialog extends AcctBaseDialog implements View.OnClickList
     isCbChecked = false;
     
     //opens the user terms dialog
-    termdTv = (TextView) findViewById(ResourceIdUtil.getId(mContext, "rt_account_member_reg_terms_tv"));
-    termdTv.setOnClickListener(this);
+    termsTv = (TextView) findViewById(ResourceIdUtil.getId(mContext, "rt_account_member_reg_terms_tv"));
+    termsTv.setOnClickListener(this);
     
     
   }
@@ -93,7 +93,7 @@ public class AccountRegDialog extends AcctBaseDialog implements View.OnClickList
     
     if(v == termsCbIv) {
       onCbIvClicked();
-    }else if(v == termdTv) {
+    }else if(v == termsTv) {
       R2Logger.i("---- show user terms ---");
       AcctUserTermsDialog dialog = new AcctUserTermsDialog(mActivity, new AcctCallback() {
         
