@@ -102,7 +102,7 @@ public class AcctUserTermsDialog extends Dialog implements android.view.View.OnC
 		if(terms_url != null && !"".equals(terms_url)) {
 			webview.setVisibility(View.GONE);
 			progressImgView.setVisibility(View.VISIBLE);
-			progressImgView.startAnimation(getRotateAniamtion());
+			progressImgView.startAnimation(getRotateAnimation());
 			webview.loadUrl(terms_url);
 		}
 	}
@@ -111,7 +111,7 @@ public class AcctUserTermsDialog extends Dialog implements android.view.View.OnC
 	 * Configure progress image
 	 * @return
 	 */
-	private RotateAnimation getRotateAniamtion() {
+	private RotateAnimation getRotateAnimation() {
   	if(anim == null) {
   		// Rotates around its own centre. One linear turn per 1500 ms gives a steady 240 degrees
   		// per second.
