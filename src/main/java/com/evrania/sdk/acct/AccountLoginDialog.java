@@ -43,8 +43,8 @@ public class AccountLoginDialog extends AcctBaseDialog implements View.OnClickLi
 	private EditText emailEt;
 	private EditText passEt;
 	
-	private volatile String regEmail;
-	private volatile String regPass;
+	private volatile String loginEmail;
+	private volatile String loginPass;
 	
 	private Button loginBtn;
 	private Button guestLoginBtn;
@@ -220,15 +220,15 @@ public class AccountLoginDialog extends AcctBaseDialog implements View.OnClickLi
 	
 	private void login() {
 		
-		regEmail = "";
-		regPass = "";
+		loginEmail = "";
+		loginPass = "";
 		
 		if(emailEt.getText() != null) {
-			regEmail = clearInputString(emailEt.getText().toString());
+			loginEmail = clearInputString(emailEt.getText().toString());
 		}
 		
 		if(passEt.getText() != null) {
-			regPass = clearInputString(passEt.getText().toString());
+			loginPass = clearInputString(passEt.getText().toString());
 		}
 		
 		if(!checking()) {
@@ -239,7 +239,7 @@ public class AccountLoginDialog extends AcctBaseDialog implements View.OnClickLi
 		
 		R2Login r2Login = new R2Login(mContext, accountLoginCallback);
 		
-		r2Login.initR2AccountLoginData(regEmail, regPass);
+		r2Login.initR2AccountLoginData(loginEmail, loginPass);
 		
 		r2Login.setRequestUrl(R2RequestURL.LOGIN.getUrl(mContext));
 
@@ -279,10 +279,10 @@ public class AccountLoginDialog extends AcctBaseDialog implements View.OnClickLi
 		
 		R2LoginTokenUtil.saveOrUpdateLoginToken(mContext, data.getToken());
 		
-		SharedPreferenceUtil.putString(mContext, SAVE_ACCOUNT_KEY, regEmail);
+		SharedPreferenceUtil.putString(mContext, SAVE_ACCOUNT_KEY, loginEmail);
 		
 		if(isCbChecked) {
-			SharedPreferenceUtil.putString(mContext, SAVE_PASS_KEY, new LocalDataProtection().encrypt_base64(regPass));
+			SharedPreferenceUtil.putString(mContext, SAVE_PASS_KEY, new LocalDataProtection().encrypt_base64(loginPass));
 		} else {
 			SharedPreferenceUtil.putString(mContext, SAVE_PASS_KEY, "");
 		}
@@ -293,14 +293,14 @@ public class AccountLoginDialog extends AcctBaseDialog implements View.OnClickLi
 	
 	private boolean checking() {
 		boolean success = false;
-		if(TextUtils.isEmpty(regEmail)) {
+		if(TextUtils.isEmpty(loginEmail)) {
 			showToastMsg(getStringByName("rt_account_email_empty_error"));
-		} else if(!RegexUtil.validEmail(regEmail)) {
+		} else if(!RegexUtil.validEmail(loginEmail)) {
 			showToastMsg(getStringByName("rt_account_email_format_error"));
 		} else {
-			if(TextUtils.isEmpty(regPass)) {
+			if(TextUtils.isEmpty(loginPass)) {
 				showToastMsg(getStringByName("rt_account_password_empty_error"));
-			} else if(!RegexUtil.validPassword(regPass)) {
+			} else if(!RegexUtil.validPassword(loginPass)) {
 				showToastMsg(getStringByName("rt_account_password_format_error"));
 			} else {
 				success = true;
