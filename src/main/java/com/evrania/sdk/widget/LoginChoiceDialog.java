@@ -31,9 +31,9 @@ public class LoginChoiceDialog extends Dialog implements View.OnClickListener {
 	public static int SPACE_IN_DIP = 20;
 
 	/**
-	 * Despite the name, valuesId holds the display texts themselves, one centered row per entry.
+	 * values holds the display texts, one centered row per entry.
 	 */
-	public LoginChoiceDialog(Context context, String[] valuesId) {
+	public LoginChoiceDialog(Context context, String[] values) {
 		super(context, ResourceIdUtil.getStyleId(context, "r2_base_dialog_style"));
 		mainView = LayoutInflater.from(context).inflate(ResourceIdUtil.getLayoutId(context, "r2_login_login_choice_view"), null);
 		setContentView(mainView);
@@ -50,12 +50,12 @@ public class LoginChoiceDialog extends Dialog implements View.OnClickListener {
 		// 动态的设置内容
 		int dialogWidth = 0;
 		// A null or empty array adds no rows and leaves the width from the style.
-		if (valuesId != null && valuesId.length > 0) {
-			TextView[] valueViews = new TextView[valuesId.length];
+		if (values != null && values.length > 0) {
+			TextView[] valueViews = new TextView[values.length];
 			int len = valueViews.length;
 			for (int i = 0; i < len; i++) {
 				valueViews[i] = new TextView(context);
-				valueViews[i].setText(valuesId[i]);
+				valueViews[i].setText(values[i]);
 				valueViews[i].setTextColor(Color.parseColor("#ff626262"));
 				valueViews[i].setTextSize(18);
 				valueViews[i].setGravity(Gravity.CENTER);
