@@ -33,8 +33,8 @@ public class R2LoadingView extends Dialog {
 		//设置背景颜色
 		layout.setBackgroundColor(Color.TRANSPARENT);
 
-		// -2 is WRAP_CONTENT, so the spinner keeps its natural size.
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+		// WRAP_CONTENT keeps the spinner at its natural size.
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER;
 
 		ProgressBar loadingBar = new ProgressBar(context);
