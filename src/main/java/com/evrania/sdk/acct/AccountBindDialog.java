@@ -157,6 +157,6 @@ public class AccountBindDialog extends AcctBaseDialog implements
     private void onBindCancelled() {
         //绑定取消
         if (callback != null)
-            callback.onCompleted(-1, "cancelled");
+            callback.onCompleted(AcctConstants.OP_CANCELLED, "cancelled");
     }
 }

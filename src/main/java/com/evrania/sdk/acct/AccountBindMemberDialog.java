@@ -214,7 +214,7 @@ public class AccountBindMemberDialog extends AcctBaseDialog implements
 
         // Closing reports -1 "cancelled". A successful bind closes through cancel() instead.
         if (callback != null)
-            callback.onCompleted(-1, "cancelled");
+            callback.onCompleted(AcctConstants.OP_CANCELLED, "cancelled");
     }
 
     @Override

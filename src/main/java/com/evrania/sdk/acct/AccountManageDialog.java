@@ -195,7 +195,7 @@ public class AccountManageDialog extends AcctBaseDialog implements View.OnClickL
 
     // -1 with "cancelled" is the result reported when the user closes the dialog.
     if (callback != null) {
-      callback.onCompleted(-1, "cancelled");
+      callback.onCompleted(AcctConstants.OP_CANCELLED, "cancelled");
     }
   }
 
@@ -211,7 +211,7 @@ public class AccountManageDialog extends AcctBaseDialog implements View.OnClickL
     R2SDKAPI.getInstance(mContext).logout(mActivity);
     this.cancel();
     if (callback != null) {
-      callback.onCompleted(100, "logout");
+      callback.onCompleted(AcctConstants.OP_LOG_OUT, "logout");
     }
   }
   

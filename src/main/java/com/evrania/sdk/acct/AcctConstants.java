@@ -6,7 +6,7 @@ public class AcctConstants {
 	public static final String ACCOUNT_MANAGEMENT_SOURCE_OUT = "out";
 	
 	/**
-	 * Passed to AcctCallback when the user closes the bind dialog.
+	 * Passed to AcctCallback when the user closes an account dialog.
 	 */
 	public static final int OP_CANCELLED = -1;
 	public static final int OP_LOG_OUT = 100;

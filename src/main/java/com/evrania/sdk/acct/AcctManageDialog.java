@@ -208,7 +208,7 @@ public class AcctManageDialog extends AcctBaseDialog implements View.OnClickList
 		super.onCloseClicked();
 		// Closing reports code -1 with "cancelled".
 		if(callback != null) {
-			callback.onCompleted(-1, "cancelled");
+			callback.onCompleted(AcctConstants.OP_CANCELLED, "cancelled");
 		}
 	}
 	
@@ -221,7 +221,7 @@ public class AcctManageDialog extends AcctBaseDialog implements View.OnClickList
 		// receives code 100.
 		cancel();
 		if(callback != null) {
-			callback.onCompleted(100, "logout");
+			callback.onCompleted(AcctConstants.OP_LOG_OUT, "logout");
 		}
 	}
 	
