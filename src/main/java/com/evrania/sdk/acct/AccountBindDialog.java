@@ -86,7 +86,7 @@ public class AccountBindDialog extends AcctBaseDialog implements
         if (v == bindFacebookLayout) {
             // Set before the request starts, because the shared bindCallback reads it on success
             // to choose which uid field to update.
-            currentBindType = "2";
+            currentBindType = AcctConstants.ACCOUNT_TYPE_FACEBOOK;
             R2SDKAPI.getInstance(mContext).logoutFacebookAccount();
 
             // The progress dialog is shown before the async call, and bindCallback hides it on
@@ -94,7 +94,7 @@ public class AccountBindDialog extends AcctBaseDialog implements
             showLoadingProgressDialog();
             R2SDKAPI.getInstance(mContext).bindFacebook(mActivity, r2Uid, bindCallback);
         } else if (v == bindGoogleLayout) {
-            currentBindType = "8";
+            currentBindType = AcctConstants.ACCOUNT_TYPE_GOOGLE;
             R2SDKAPI.getInstance(mContext).logoutGoogleAccount(mActivity);
 
             showLoadingProgressDialog();
@@ -128,10 +128,10 @@ public class AccountBindDialog extends AcctBaseDialog implements
         R2Logger.i("AcctBindDialog.onBindSucceeded called..");
         String inputTPUid = data.getInputTPUid();
         
-        if ("2".equalsIgnoreCase(currentBindType)) {
+        if (AcctConstants.ACCOUNT_TYPE_FACEBOOK.equalsIgnoreCase(currentBindType)) {
             // facebook
             accountInfo.setFbUid(inputTPUid);
-        } else if ("8".equalsIgnoreCase(currentBindType)) {
+        } else if (AcctConstants.ACCOUNT_TYPE_GOOGLE.equalsIgnoreCase(currentBindType)) {
             // google
             accountInfo.setGoogleAccountUid(inputTPUid);
         }

@@ -119,8 +119,8 @@ public class AccountManageDialog extends AcctBaseDialog implements View.OnClickL
     String nicknameTxt = getStringByName("rt_account_manage_nickname_txt");
     
     // Type codes: "111" member, "2" Facebook, "8" Google. Any other value, including null, takes
-    // the guest branch; calling `equalsIgnoreCase` on the literal keeps a null type from throwing.
-    if("111".equalsIgnoreCase(account_type)) {
+    // the guest branch; calling `equalsIgnoreCase` on the constant keeps a null type from throwing.
+    if(AcctConstants.ACCOUNT_TYPE_MEMBER.equalsIgnoreCase(account_type)) {
       iconId = ResourceIdUtil.getDrawableId(mContext, "rt_acct_member_circle_icon");
       accountIv.setImageResource(iconId);
       
@@ -130,7 +130,7 @@ public class AccountManageDialog extends AcctBaseDialog implements View.OnClickL
       nicknameTv.setVisibility(View.VISIBLE);
       nicknameTv.setText(nicknameTxt + ":" + accountInfo.getMemberAccountUid());
       
-    }else if("2".equalsIgnoreCase(account_type)) {
+    }else if(AcctConstants.ACCOUNT_TYPE_FACEBOOK.equalsIgnoreCase(account_type)) {
       iconId = ResourceIdUtil.getDrawableId(mContext, "rt_acct_facebook_circle_icon");
       accountIv.setImageResource(iconId);
       
@@ -146,7 +146,7 @@ public class AccountManageDialog extends AcctBaseDialog implements View.OnClickL
         nicknameTv.setText(nicknameTxt + ":" + name);
       }
       
-    }else if("8".equalsIgnoreCase(account_type)) {
+    }else if(AcctConstants.ACCOUNT_TYPE_GOOGLE.equalsIgnoreCase(account_type)) {
       iconId = ResourceIdUtil.getDrawableId(mContext, "rt_acct_google_circle_icon");
       accountIv.setImageResource(iconId);
       
@@ -176,10 +176,10 @@ public class AccountManageDialog extends AcctBaseDialog implements View.OnClickL
     
     
     //初始化 top, middle按钮;
-    if("111".equalsIgnoreCase(account_type)) {
+    if(AcctConstants.ACCOUNT_TYPE_MEMBER.equalsIgnoreCase(account_type)) {
       topBtn.setVisibility(View.GONE);
       middleBtn.setVisibility(View.GONE);
-    }else if("2".equalsIgnoreCase(account_type) || "8".equalsIgnoreCase(account_type)) {
+    }else if(AcctConstants.ACCOUNT_TYPE_FACEBOOK.equalsIgnoreCase(account_type) || AcctConstants.ACCOUNT_TYPE_GOOGLE.equalsIgnoreCase(account_type)) {
       tempString = getStringByName("rt_acct_manage_unbind_account");
       middleBtn.setText(tempString);
     }else {
@@ -276,13 +276,13 @@ public class AccountManageDialog extends AcctBaseDialog implements View.OnClickL
   
   private void unbindTpAccount() {
     // Only types "2" and "8" send an unbind request; any other type does nothing here.
-    if("2".equalsIgnoreCase(account_type)) {
+    if(AcctConstants.ACCOUNT_TYPE_FACEBOOK.equalsIgnoreCase(account_type)) {
       //此时解绑fb
       showLoadingProgressDialog();
-      R2SDK.getInstance(mContext).unbindThridPartyUid(r2uid, "2", unbindCallback);
-    }else if("8".equalsIgnoreCase(account_type)) {
+      R2SDK.getInstance(mContext).unbindThridPartyUid(r2uid, AcctConstants.ACCOUNT_TYPE_FACEBOOK, unbindCallback);
+    }else if(AcctConstants.ACCOUNT_TYPE_GOOGLE.equalsIgnoreCase(account_type)) {
       showLoadingProgressDialog();
-      R2SDK.getInstance(mContext).unbindThridPartyUid(r2uid, "8", unbindCallback);
+      R2SDK.getInstance(mContext).unbindThridPartyUid(r2uid, AcctConstants.ACCOUNT_TYPE_GOOGLE, unbindCallback);
     }
   }
   
@@ -315,10 +315,10 @@ public class AccountManageDialog extends AcctBaseDialog implements View.OnClickL
     // After the server confirms the unbind, this clears the local Facebook or Google session and
     // blanks the stored uid. It saves before refreshing, because the refresh reloads from the
     // saved info.
-    if("2".equalsIgnoreCase(account_type)) {
+    if(AcctConstants.ACCOUNT_TYPE_FACEBOOK.equalsIgnoreCase(account_type)) {
       R2SDKAPI.getInstance(mContext).logoutFacebookAccount();
       accountInfo.setFbUid("");
-    }else if("8".equalsIgnoreCase(account_type)) {
+    }else if(AcctConstants.ACCOUNT_TYPE_GOOGLE.equalsIgnoreCase(account_type)) {
       R2SDKAPI.getInstance(mContext).logoutGoogleAccount(mActivity);
       accountInfo.setGoogleAccountUid("");
     }
@@ -356,10 +356,10 @@ public class AccountManageDialog extends AcctBaseDialog implements View.OnClickL
       
     }else if(v == middleBtn) {
       // Middle clicks act only for "2" and "8" (unbind) and "5" (bind); other types get no action.
-      if("2".equalsIgnoreCase(account_type) || "8".equalsIgnoreCase(account_type)) {
+      if(AcctConstants.ACCOUNT_TYPE_FACEBOOK.equalsIgnoreCase(account_type) || AcctConstants.ACCOUNT_TYPE_GOOGLE.equalsIgnoreCase(account_type)) {
         //此时为解绑fb uid/google account uid;
         showUnbindTpAccountWarningDialog();
-      }else if("5".equalsIgnoreCase(account_type)) {
+      }else if(AcctConstants.ACCOUNT_TYPE_GUEST.equalsIgnoreCase(account_type)) {
         //绑定账号
         AccountBindDialog dialog = new AccountBindDialog(mActivity, new AcctCallback() {
           
@@ -381,7 +381,7 @@ public class AccountManageDialog extends AcctBaseDialog implements View.OnClickL
       
     }else if(v == bottomBtn) {
       // A guest logout must be confirmed first; every other type logs out at once.
-      if("5".equalsIgnoreCase(account_type)) {
+      if(AcctConstants.ACCOUNT_TYPE_GUEST.equalsIgnoreCase(account_type)) {
         //此时需要提示destroy warning message;
         showLogoutGuestAccountWarningDialog();
       }else {

@@ -132,9 +132,9 @@ public class AcctManageDialog extends AcctBaseDialog implements View.OnClickList
 		String loggedLabel = getStringByName("rt_acct_manage_logged_in");
 		loggedTv.setText(loggedLabel);
 		
-		// The literal is on the left, so a null account_type falls through to the guest icon
+		// The constant is on the left, so a null account_type falls through to the guest icon
 		// instead of throwing.
-		if("2".equalsIgnoreCase(account_type)) {
+		if(AcctConstants.ACCOUNT_TYPE_FACEBOOK.equalsIgnoreCase(account_type)) {
 			
 			int picResId = ResourceIdUtil.getDrawableId(mContext, "rt_acct_facebook_type");
 			accountIv.setImageResource(picResId);
@@ -147,7 +147,7 @@ public class AcctManageDialog extends AcctBaseDialog implements View.OnClickList
 				nicknameTv.setText(fbNickname);
 			}
 			
-		} else if("8".equalsIgnoreCase(account_type)) {
+		} else if(AcctConstants.ACCOUNT_TYPE_GOOGLE.equalsIgnoreCase(account_type)) {
 			
 			int picResId = ResourceIdUtil.getDrawableId(mContext, "rt_acct_google_type");
 			accountIv.setImageResource(picResId);
@@ -169,7 +169,7 @@ public class AcctManageDialog extends AcctBaseDialog implements View.OnClickList
 		
 		
 		// ---------- judge account type to configure third party account ---------
-		if("2".equalsIgnoreCase(account_type)) {
+		if(AcctConstants.ACCOUNT_TYPE_FACEBOOK.equalsIgnoreCase(account_type)) {
 			
 			if("out".equalsIgnoreCase(manage_source)) {
 				rightBtn.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class AcctManageDialog extends AcctBaseDialog implements View.OnClickList
 				rightBtn.setText(unbindLabel);
 			}
 			
-		} else if("8".equalsIgnoreCase(account_type)) {
+		} else if(AcctConstants.ACCOUNT_TYPE_GOOGLE.equalsIgnoreCase(account_type)) {
 			
 			if("out".equalsIgnoreCase(manage_source)) {
 				rightBtn.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class AcctManageDialog extends AcctBaseDialog implements View.OnClickList
 				rightBtn.setText(unbindLabel);
 			}
 			
-		} else if("5".equalsIgnoreCase(account_type)) {
+		} else if(AcctConstants.ACCOUNT_TYPE_GUEST.equalsIgnoreCase(account_type)) {
 			
 			String bindLabel = getStringByName("rt_acct_manage_bind_account");
 			rightBtn.setVisibility(View.VISIBLE);
@@ -285,12 +285,12 @@ public class AcctManageDialog extends AcctBaseDialog implements View.OnClickList
 	private void unbindTpAccount() {
 		// Only Facebook and Google accounts send a request. Any other type does nothing and shows
 		// no loading dialog.
-		if("2".equalsIgnoreCase(account_type)) {
+		if(AcctConstants.ACCOUNT_TYPE_FACEBOOK.equalsIgnoreCase(account_type)) {
 			showLoadingProgressDialog();
-			R2SDK.getInstance(mContext).unbindThridPartyUid(r2uid, "2", unbindCallback);
-		} else if("8".equalsIgnoreCase(account_type)) {
+			R2SDK.getInstance(mContext).unbindThridPartyUid(r2uid, AcctConstants.ACCOUNT_TYPE_FACEBOOK, unbindCallback);
+		} else if(AcctConstants.ACCOUNT_TYPE_GOOGLE.equalsIgnoreCase(account_type)) {
 			showLoadingProgressDialog();
-			R2SDK.getInstance(mContext).unbindThridPartyUid(r2uid, "8", unbindCallback);
+			R2SDK.getInstance(mContext).unbindThridPartyUid(r2uid, AcctConstants.ACCOUNT_TYPE_GOOGLE, unbindCallback);
 		}
 	}
 	
@@ -325,11 +325,11 @@ public class AcctManageDialog extends AcctBaseDialog implements View.OnClickList
 	private void handleUnbindTpAccountSuccess(ResponseUnbindThirdPartyUidData data) {
 		R2Logger.e("AcctManageDialog.handleUnbindTpAccountSuccess called ...");
 		
-		if("2".equalsIgnoreCase(account_type)) {
+		if(AcctConstants.ACCOUNT_TYPE_FACEBOOK.equalsIgnoreCase(account_type)) {
 			R2SDKAPI.getInstance(mContext).logoutFacebookAccount();
 			// The third-party id is cleared locally only after the server confirms the unbind.
 			accountInfo.setFbUid("");
-		} else if("8".equalsIgnoreCase(account_type)) {
+		} else if(AcctConstants.ACCOUNT_TYPE_GOOGLE.equalsIgnoreCase(account_type)) {
 			R2SDKAPI.getInstance(mContext).logoutGoogleAccount(mActivity);
 			accountInfo.setGoogleAccountUid("");
 		}
@@ -346,17 +346,17 @@ public class AcctManageDialog extends AcctBaseDialog implements View.OnClickList
 		if( !DeviceUtil.canDoing()) { return;}
 		if(v == leftBtn) {
 			// Only guests are warned before logout. Other types log out immediately.
-			if("5".equalsIgnoreCase(account_type)) {
+			if(AcctConstants.ACCOUNT_TYPE_GUEST.equalsIgnoreCase(account_type)) {
 				showLogoutGuestAccountWarningDialog();
 			} else {
 				logoutCurrentAccount();
 			}
 		} else if(v == rightBtn) {
-			if("2".equalsIgnoreCase(account_type)) {
+			if(AcctConstants.ACCOUNT_TYPE_FACEBOOK.equalsIgnoreCase(account_type)) {
 				showUnbindTpAccountWarningDialog();
-			} else if("8".equalsIgnoreCase(account_type)) {
+			} else if(AcctConstants.ACCOUNT_TYPE_GOOGLE.equalsIgnoreCase(account_type)) {
 				showUnbindTpAccountWarningDialog();
-			} else if("5".equalsIgnoreCase(account_type)) {
+			} else if(AcctConstants.ACCOUNT_TYPE_GUEST.equalsIgnoreCase(account_type)) {
 				AcctBindDialog bindDialog = new AcctBindDialog(mActivity, new AcctCallback() {
 					@Override
 					public void onCompleted(int code, String response) {
