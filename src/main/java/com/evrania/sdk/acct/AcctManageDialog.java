@@ -171,7 +171,7 @@ public class AcctManageDialog extends AcctBaseDialog implements View.OnClickList
 		// ---------- judge account type to configure third party account ---------
 		if(AcctConstants.ACCOUNT_TYPE_FACEBOOK.equalsIgnoreCase(account_type)) {
 			
-			if("out".equalsIgnoreCase(manage_source)) {
+			if(AcctConstants.ACCOUNT_MANAGEMENT_SOURCE_OUT.equalsIgnoreCase(manage_source)) {
 				rightBtn.setVisibility(View.GONE);
 			} else {
 				String unbindLabel = getStringByName("rt_acct_manage_unbind_account");
@@ -181,7 +181,7 @@ public class AcctManageDialog extends AcctBaseDialog implements View.OnClickList
 			
 		} else if(AcctConstants.ACCOUNT_TYPE_GOOGLE.equalsIgnoreCase(account_type)) {
 			
-			if("out".equalsIgnoreCase(manage_source)) {
+			if(AcctConstants.ACCOUNT_MANAGEMENT_SOURCE_OUT.equalsIgnoreCase(manage_source)) {
 				rightBtn.setVisibility(View.GONE);
 			} else {
 				String unbindLabel = getStringByName("rt_acct_manage_unbind_account");
