@@ -68,9 +68,9 @@ public class AcctLoginDialog extends AcctBaseDialog implements View.OnClickListe
 				}
 
 				@Override
-				public void onError(R2Error data) {
+				public void onError(R2Error error) {
 					hideParentRootView(false);
-					onLoginFailed(data.getCode(),data.getDesc());
+					onLoginFailed(error.getCode(),error.getDesc());
 				}
 
 				@Override
@@ -130,8 +130,8 @@ public class AcctLoginDialog extends AcctBaseDialog implements View.OnClickListe
 		}
 
 		@Override
-		public void onError(R2Error data) {
-			onLoginFailed(data.getCode(), data.getDesc());
+		public void onError(R2Error error) {
+			onLoginFailed(error.getCode(), error.getDesc());
 		}
 
 		@Override
