@@ -50,8 +50,8 @@ public class R2APILoginTokenHelper {
 	 */
 	private static void clearLoginTokenFromLocal(Context appContext) {
 		R2Logger.e("R2APILoginTokenHelper.clearLoginTokenFromLocal() called");
-		String tokenSafePath = appContext.getFilesDir().getAbsolutePath()+File.separator+R2Constants.getNewTokenSaveName();
-		deleteTokenFile(tokenSafePath);
+		String tokenSavePath = appContext.getFilesDir().getAbsolutePath()+File.separator+R2Constants.getNewTokenSaveName();
+		deleteTokenFile(tokenSavePath);
 	}
 	
 	/**
