@@ -116,24 +116,24 @@ public class R2AdUtils {
     }
 
     public static void saveLatestTimestampForShowingAdImage(
-            Context appContext, String imgaename, long timestamp) {
-        if (appContext == null || imgaename == null
-                || imgaename.length() <= 0) {
+            Context appContext, String imageName, long timestamp) {
+        if (appContext == null || imageName == null
+                || imageName.length() <= 0) {
             return; 
         }
-        Log.e("r2_sdk", "saved -> imgid = " + imgaename
+        Log.e("r2_sdk", "saved -> imgid = " + imageName
                 + ", lasttimestamp = " + timestamp);
-        putLongToSharedPreferences(appContext, imgaename, timestamp);
+        putLongToSharedPreferences(appContext, imageName, timestamp);
     }
 
     public static long getLatestTimestampForShowingAdImage(
-            Context appContext, String imgaename) {
+            Context appContext, String imageName) {
         long timestamp = 0;
-        if (appContext == null || imgaename == null
-                || imgaename.length() <= 0) {
+        if (appContext == null || imageName == null
+                || imageName.length() <= 0) {
             return timestamp;
         }
-        timestamp = getLongFromSharedPreferences(appContext, imgaename);
+        timestamp = getLongFromSharedPreferences(appContext, imageName);
         if (timestamp < 0) {
             timestamp = 0;
         }
