@@ -219,43 +219,43 @@ public class R2AdUtils {
         return (int) (px / displayMetrics.density + 0.5f);
     }
 
-    public static int getLayoutId(Context paramContext, String paramString) {
-        return paramContext.getResources().getIdentifier(paramString, "layout",
-                paramContext.getPackageName());
+    public static int getLayoutId(Context context, String name) {
+        return context.getResources().getIdentifier(name, "layout",
+                context.getPackageName());
     }
 
-    public static int getStringId(Context paramContext, String paramString) {
-        return paramContext.getResources().getIdentifier(paramString, "string",
-                paramContext.getPackageName());
+    public static int getStringId(Context context, String name) {
+        return context.getResources().getIdentifier(name, "string",
+                context.getPackageName());
     }
 
-    public static int getDrawableId(Context paramContext, String paramString) {
-        return paramContext.getResources().getIdentifier(paramString,
-                "drawable", paramContext.getPackageName());
+    public static int getDrawableId(Context context, String name) {
+        return context.getResources().getIdentifier(name,
+                "drawable", context.getPackageName());
     }
 
-    public static int getStyleId(Context paramContext, String paramString) {
-        return paramContext.getResources().getIdentifier(paramString, "style",
-                paramContext.getPackageName());
+    public static int getStyleId(Context context, String name) {
+        return context.getResources().getIdentifier(name, "style",
+                context.getPackageName());
     }
 
-    public static int getId(Context paramContext, String paramString) {
-        return paramContext.getResources().getIdentifier(paramString, "id",
-                paramContext.getPackageName());
+    public static int getId(Context context, String name) {
+        return context.getResources().getIdentifier(name, "id",
+                context.getPackageName());
     }
 
-    public static int getDimenId(Context paramContext, String paramString) {
-        return paramContext.getResources().getIdentifier(paramString, "dimen",
-                paramContext.getPackageName());
+    public static int getDimenId(Context context, String name) {
+        return context.getResources().getIdentifier(name, "dimen",
+                context.getPackageName());
     }
 
-    public static int getColorId(Context paramContext, String paramString) {
-        return paramContext.getResources().getIdentifier(paramString, "color",
-                paramContext.getPackageName());
+    public static int getColorId(Context context, String name) {
+        return context.getResources().getIdentifier(name, "color",
+                context.getPackageName());
     }
 
-    public static int getAnimId(Context paramContext, String paramString) {
-        return paramContext.getResources().getIdentifier(paramString, "anim",
-                paramContext.getPackageName());
+    public static int getAnimId(Context context, String name) {
+        return context.getResources().getIdentifier(name, "anim",
+                context.getPackageName());
     }
 }
