@@ -200,7 +200,7 @@ public class R2AdUtils {
                 .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-        return (int) displayMetrics.heightPixels;
+        return displayMetrics.heightPixels;
     }
 
     public static int dip2px(Context context, int dip) {
