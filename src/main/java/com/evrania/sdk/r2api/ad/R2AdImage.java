@@ -282,23 +282,23 @@ public class R2AdImage {
 		try {
 			if(appFilesDir.isDirectory())
 			{
-				File[] a_testFileList = appFilesDir.listFiles();
+				File[] fileList = appFilesDir.listFiles();
 
-				if(a_testFileList == null || a_testFileList.length == 0)
+				if(fileList == null || fileList.length == 0)
 				{
 					return;
 				}
 				else {
-					for(int i = 0; i < a_testFileList.length; i++)
+					for(int i = 0; i < fileList.length; i++)
 					{
-						File a_file = a_testFileList[i];
-						String a_fileName = a_file.getName();
+						File file = fileList[i];
+						String fileName = file.getName();
 						
-						if(a_fileName != null && a_fileName.startsWith(R2AdImage.AD_IMAGE_PREFIX))
+						if(fileName != null && fileName.startsWith(R2AdImage.AD_IMAGE_PREFIX))
 						{
-							Log.e("r2_sdk", "found r2 ad image name -> " + a_fileName);
+							Log.e("r2_sdk", "found r2 ad image name -> " + fileName);
 							
-							a_file.delete();
+							file.delete();
 						}
 					}
 				}
