@@ -56,8 +56,8 @@ public class GoogleGamesBindOrSwitchHelper  extends R2BindOrSwitchHelper{
             }
 
             @Override
-            public void onSuccess(GoogleGamesUserInfo useInfo) {
-                String uid = useInfo.getUserId();
+            public void onSuccess(GoogleGamesUserInfo userInfo) {
+                String uid = userInfo.getUserId();
                 
                 if(null != mBindCallback) {
                     bindThirdPartyUid(uid, "3");
