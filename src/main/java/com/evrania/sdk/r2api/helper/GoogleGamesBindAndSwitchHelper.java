@@ -132,7 +132,7 @@ public class GoogleGamesBindAndSwitchHelper {
      * Requires mGoogleGamesLoginResult, which is set by a successful login just before this runs.
      */
     private void executeBind() {
-        R2ThirdPartyUidBind r2BindOrSwitchHelper = new R2ThirdPartyUidBind(mCtx, mR2Uid, mGoogleGamesLoginResult.getUserId(), "3", new R2Callback<ResponseBindThirdPartyUidData>() {
+        R2ThirdPartyUidBind thirdPartyUidBind = new R2ThirdPartyUidBind(mCtx, mR2Uid, mGoogleGamesLoginResult.getUserId(), "3", new R2Callback<ResponseBindThirdPartyUidData>() {
             @Override
             public void onSuccess(ResponseBindThirdPartyUidData responseBindThirdPartyUidData) {
                 R2Logger.e("bind googlegames uid : " + responseBindThirdPartyUidData.getInputTPUid() + ", success");
@@ -161,7 +161,7 @@ public class GoogleGamesBindAndSwitchHelper {
                 mBindCallback.onCancel();
             }
         });
-        r2BindOrSwitchHelper.executeAsync();
+        thirdPartyUidBind.executeAsync();
     }
 
     /**
