@@ -210,7 +210,7 @@ public class GoogleGamesBindAndSwitchHelper {
                 ResponseLoginData responseLoginData = null;
                 // A null login request is handled like a failed request (null response).
                 if (r2Login != null) {
-                    responseLoginData = (ResponseLoginData) r2Login.executeSync();
+                    responseLoginData = r2Login.executeSync();
                 }
                 final ResponseLoginData finalResponseLoginData = responseLoginData;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {

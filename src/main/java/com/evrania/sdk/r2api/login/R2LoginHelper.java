@@ -180,7 +180,7 @@ public abstract class R2LoginHelper {
 		            	String tempLoginId = R2APINewTempLoginUtil.getTempLoginId(mMainAct.getApplicationContext());
 		            	mR2Login.initThirdPartyUidLoginData(tempLoginId, "5");
 					}
-					return (ResponseLoginData) mR2Login.executeSync();
+					return mR2Login.executeSync();
 				}
 				return null;
 			}
