@@ -19,6 +19,7 @@ import com.evrania.sdk.google.games.R2GoogleGamesApi;
 import com.evrania.sdk.google.games.callback.GoogleGamesCallback;
 import com.evrania.sdk.google.games.entity.GoogleGamesError;
 import com.evrania.sdk.google.games.entity.GoogleGamesUserInfo;
+import com.evrania.sdk.r2api.R2SDKAPI;
 import com.evrania.sdk.r2api.callback.GGBindAndSwitchCallback;
 import com.evrania.sdk.r2api.util.R2APILoginTokenHelper;
 import com.evrania.sdk.widget.LoginChoiceDialog;
@@ -53,7 +54,7 @@ public class GoogleGamesBindAndSwitchHelper {
         bindGoogleGames(true, new GoogleGamesCallback<GoogleGamesUserInfo>() {
             @Override
             public void onSuccess(GoogleGamesUserInfo googleGamesUserInfo) {
-                quitOnCompleted(1, "bound success", googleGamesUserInfo, null);
+                quitOnCompleted(R2SDKAPI.BOUND_SUCCESS, "bound success", googleGamesUserInfo, null);
             }
 
             @Override
@@ -253,9 +254,9 @@ public class GoogleGamesBindAndSwitchHelper {
                         R2APILoginTokenHelper.saveOrUpdateLoginToken(mCtx, responseLoginData.getToken());
                     }
                     if (isNewR2Uid) {
-                        quitOnCompleted(2, "switch_to_new_account", mGoogleGamesLoginResult, responseLoginData);
+                        quitOnCompleted(R2SDKAPI.SWITCH_TO_NEW_ACCOUNT, "switch_to_new_account", mGoogleGamesLoginResult, responseLoginData);
                     } else {
-                        quitOnCompleted(3, "switch_to_old_account", mGoogleGamesLoginResult, responseLoginData);
+                        quitOnCompleted(R2SDKAPI.SWITCH_TO_OLD_ACCOUNT, "switch_to_old_account", mGoogleGamesLoginResult, responseLoginData);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
