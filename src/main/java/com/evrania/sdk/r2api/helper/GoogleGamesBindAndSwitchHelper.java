@@ -11,6 +11,7 @@ import com.evrania.sdk.callbacks.R2Callback;
 import com.evrania.sdk.common.utils.LoginInfoUpdateUtil;
 import com.evrania.sdk.common.utils.R2Checker;
 import com.evrania.sdk.common.utils.R2Logger;
+import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.config.R2RequestURL;
 import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.entity.response.ResponseBindThirdPartyUidData;
@@ -239,7 +240,7 @@ public class GoogleGamesBindAndSwitchHelper {
             code = (code == null) ? "" : code;
             msg = (msg == null) ? "" : msg;
             // "0" is the server's success code.
-            if ("0".equals(code)) {
+            if (R2Constants.RESPONSE_OK.equals(code)) {
                 try {
                     R2Logger.i("r2 uid = " + responseLoginData.getR2Uid());
                     R2Logger.i("fb uid = " + responseLoginData.getFBUid());

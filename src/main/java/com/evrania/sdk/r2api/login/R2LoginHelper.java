@@ -9,6 +9,7 @@ import com.evrania.sdk.R2Login;
 import com.evrania.sdk.common.utils.LoginInfoUpdateUtil;
 import com.evrania.sdk.common.utils.R2Logger;
 import com.evrania.sdk.common.utils.R2SdkAsyncTask;
+import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.config.R2RequestURL;
 import com.evrania.sdk.entity.response.ResponseLoginData;
 import com.evrania.sdk.r2api.callback.R2APICallback;
@@ -218,7 +219,7 @@ public abstract class R2LoginHelper {
 			String msg = this.responseLoginData.getMsg();
 			code = code == null ? "" : code;
 			msg = msg == null ? "" : msg;
-			if("0".equals(code)) {
+			if(R2Constants.RESPONSE_OK.equals(code)) {
 				try {
 					//NOTE:更新用户登录信息
 					LoginInfoUpdateUtil.update(mMainAct.getApplicationContext(), this.responseLoginData);
