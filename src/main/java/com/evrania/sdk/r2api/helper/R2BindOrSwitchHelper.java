@@ -15,6 +15,7 @@ import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.entity.response.ResponseBindThirdPartyUidData;
 import com.evrania.sdk.entity.response.ResponseLoginData;
 import com.evrania.sdk.entity.response.ResponseQueryIdsRelationshipData;
+import com.evrania.sdk.r2api.R2SDKAPI;
 import com.evrania.sdk.r2api.callback.R2APICallback;
 import com.evrania.sdk.r2api.util.R2APILoginTokenHelper;
 import com.evrania.sdk.widget.LoginChoiceDialog;
@@ -62,7 +63,7 @@ public abstract  class R2BindOrSwitchHelper {
   
                     @Override
                     public void onSuccess(ResponseBindThirdPartyUidData data) {
-                        quitOnBindCompleted(200, 
+                        quitOnBindCompleted(R2SDKAPI.RESPONSE_OK, 
                                 "success", 
                                 data);
                     }
@@ -122,7 +123,7 @@ public abstract  class R2BindOrSwitchHelper {
                                                 
                                                 //local caching login info
                                                 LoginInfoUpdateUtil.update(mAct.getApplicationContext(), data);
-                                                quitOnSwitchCompleted(200, 
+                                                quitOnSwitchCompleted(R2SDKAPI.RESPONSE_OK, 
                                                         "success", 
                                                         data);
                                             }
@@ -255,7 +256,7 @@ public abstract  class R2BindOrSwitchHelper {
                                 
                                 //local caching login info
                                 LoginInfoUpdateUtil.update(mAct.getApplicationContext(), data);
-                                quitOnSwitchCompleted(200, 
+                                quitOnSwitchCompleted(R2SDKAPI.RESPONSE_OK, 
                                         "success", 
                                         data);
 

@@ -12,6 +12,7 @@ import com.evrania.sdk.common.utils.R2SdkAsyncTask;
 import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.config.R2RequestURL;
 import com.evrania.sdk.entity.response.ResponseLoginData;
+import com.evrania.sdk.r2api.R2SDKAPI;
 import com.evrania.sdk.r2api.callback.R2APICallback;
 import com.evrania.sdk.r2api.util.R2APILoginTokenHelper;
 import com.evrania.sdk.r2api.util.R2APINewTempLoginUtil;
@@ -226,7 +227,7 @@ public abstract class R2LoginHelper {
 					//NOTE：由于登录接口新增加了Token,所以需要对Token单独处理
 					R2APILoginTokenHelper.saveOrUpdateLoginToken(mMainAct.getApplicationContext(), this.responseLoginData.getToken());
 					//NOTE:结束本次登录过程
-					quitOnCompleted(200, "success", this.responseLoginData);
+					quitOnCompleted(R2SDKAPI.RESPONSE_OK, "success", this.responseLoginData);
 				} catch (Exception e) {
 					e.printStackTrace();
 					quitOnCompleted(-600, "operation cancel", null);
