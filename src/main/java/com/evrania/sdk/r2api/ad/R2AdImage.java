@@ -368,7 +368,7 @@ public class R2AdImage {
 				// responses. Here that leaves other non-200 codes to give null.
 				int respCode = connection.getResponseCode();
 				
-				if(respCode == 200)
+				if(respCode == HttpURLConnection.HTTP_OK)
 				{
 					// read the image http response
 					ByteArrayOutputStream currentResponseBAOS = new ByteArrayOutputStream();

@@ -57,7 +57,7 @@ public class R2AdUtils {
             Log.i("r2_sdk", "request data -> " + postData);
             dos.writeBytes(postData);
             dos.flush();
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 is = conn.getInputStream();
                 byte[] bytes = null;
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
