@@ -3,6 +3,7 @@ package com.evrania.sdk.r2api.executor;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -25,8 +26,8 @@ public class R2ProgressDialog implements R2ProgressView {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         mFrameLayout = new FrameLayout(activity.getApplicationContext());
-        // A colour value of 0 is fully transparent, so only the spinner shows.
-        mFrameLayout.setBackground(new ColorDrawable(0));
+        // A transparent background, so only the spinner shows.
+        mFrameLayout.setBackground(new ColorDrawable(Color.TRANSPARENT));
         ProgressBar progressBar = new ProgressBar(activity.getApplicationContext());
         progressBar.setLayoutParams(params);
         mFrameLayout.addView(progressBar);
