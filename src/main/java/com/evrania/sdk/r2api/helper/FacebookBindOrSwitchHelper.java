@@ -2,6 +2,7 @@ package com.evrania.sdk.r2api.helper;
 
 import android.app.Activity;
 
+import com.evrania.sdk.acct.AcctConstants;
 import com.evrania.sdk.common.utils.R2Logger;
 import com.evrania.sdk.entity.response.ResponseBindThirdPartyUidData;
 import com.evrania.sdk.entity.response.ResponseLoginData;
@@ -48,11 +49,11 @@ public class FacebookBindOrSwitchHelper extends R2BindOrSwitchHelper {
                 if (mBindCallback != null) {
                     // "2" is the third-party type sent with a Facebook uid to both bind and
                     // switch.
-                    bindThirdPartyUid(uid, "2");
+                    bindThirdPartyUid(uid, AcctConstants.ACCOUNT_TYPE_FACEBOOK);
                 }
 
                 if (mSwitchCallback != null) {
-                    switchWithThirdPartyUid(uid, "2");
+                    switchWithThirdPartyUid(uid, AcctConstants.ACCOUNT_TYPE_FACEBOOK);
                 }
             }
 

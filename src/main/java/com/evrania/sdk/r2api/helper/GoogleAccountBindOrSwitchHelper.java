@@ -2,6 +2,7 @@ package com.evrania.sdk.r2api.helper;
 
 import android.app.Activity;
 
+import com.evrania.sdk.acct.AcctConstants;
 import com.evrania.sdk.common.utils.R2Logger;
 import com.evrania.sdk.entity.response.ResponseBindThirdPartyUidData;
 import com.evrania.sdk.entity.response.ResponseLoginData;
@@ -39,10 +40,10 @@ public class GoogleAccountBindOrSwitchHelper extends R2BindOrSwitchHelper {
             public void onSuccess(GoogleAccountInfo googleAccountInfo) {
                 String uid = googleAccountInfo.getUid();
                 if (mBindCallback != null) {
-                    bindThirdPartyUid(uid, "8");
+                    bindThirdPartyUid(uid, AcctConstants.ACCOUNT_TYPE_GOOGLE);
                 } else if (mSwitchCallback != null) {
                     /* 谷歌账户登录即是切换 */
-                    switchWithThirdPartyUid(uid, "8");
+                    switchWithThirdPartyUid(uid, AcctConstants.ACCOUNT_TYPE_GOOGLE);
                 }
             }
 

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.evrania.sdk.R2Login;
 import com.evrania.sdk.R2ThirdPartyUidBind;
+import com.evrania.sdk.acct.AcctConstants;
 import com.evrania.sdk.callbacks.R2Callback;
 import com.evrania.sdk.common.utils.LoginInfoUpdateUtil;
 import com.evrania.sdk.common.utils.R2Checker;
@@ -134,7 +135,7 @@ public class GoogleGamesBindAndSwitchHelper {
      * Requires mGoogleGamesLoginResult, which is set by a successful login just before this runs.
      */
     private void executeBind() {
-        R2ThirdPartyUidBind thirdPartyUidBind = new R2ThirdPartyUidBind(mCtx, mR2Uid, mGoogleGamesLoginResult.getUserId(), "3", new R2Callback<ResponseBindThirdPartyUidData>() {
+        R2ThirdPartyUidBind thirdPartyUidBind = new R2ThirdPartyUidBind(mCtx, mR2Uid, mGoogleGamesLoginResult.getUserId(), AcctConstants.ACCOUNT_TYPE_GOOGLE_GAMES, new R2Callback<ResponseBindThirdPartyUidData>() {
             @Override
             public void onSuccess(ResponseBindThirdPartyUidData responseBindThirdPartyUidData) {
                 R2Logger.e("bind googlegames uid : " + responseBindThirdPartyUidData.getInputTPUid() + ", success");
@@ -183,7 +184,7 @@ public class GoogleGamesBindAndSwitchHelper {
                 R2Logger.e("user switches or creates the another r2Uid");
                 // There is no callback here: the request is run synchronously by doRequest.
                 R2Login r2Login = new R2Login(mCtx, null);
-                r2Login.initThirdPartyUidLoginData(mGoogleGamesLoginResult.getUserId(), "3");
+                r2Login.initThirdPartyUidLoginData(mGoogleGamesLoginResult.getUserId(), AcctConstants.ACCOUNT_TYPE_GOOGLE_GAMES);
                 r2Login.setRequestUrl(R2RequestURL.LOGIN.getUrl(mCtx));
                 doRequest(r2Login);
             }

@@ -2,6 +2,7 @@ package com.evrania.sdk.r2api.helper;
 
 import android.app.Activity;
 
+import com.evrania.sdk.acct.AcctConstants;
 import com.evrania.sdk.common.utils.R2Logger;
 import com.evrania.sdk.entity.response.ResponseBindThirdPartyUidData;
 import com.evrania.sdk.entity.response.ResponseLoginData;
@@ -60,11 +61,11 @@ public class GoogleGamesBindOrSwitchHelper  extends R2BindOrSwitchHelper{
                 String uid = userInfo.getUserId();
                 
                 if(null != mBindCallback) {
-                    bindThirdPartyUid(uid, "3");
+                    bindThirdPartyUid(uid, AcctConstants.ACCOUNT_TYPE_GOOGLE_GAMES);
                 }
                 
                 if(null != mSwitchCallback) {
-                    switchWithThirdPartyUid(uid, "3");
+                    switchWithThirdPartyUid(uid, AcctConstants.ACCOUNT_TYPE_GOOGLE_GAMES);
                 }
             }
         });

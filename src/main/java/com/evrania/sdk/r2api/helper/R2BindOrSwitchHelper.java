@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.evrania.sdk.R2IdsRelationshipQuery;
 import com.evrania.sdk.R2Login;
 import com.evrania.sdk.R2ThirdPartyUidBind;
+import com.evrania.sdk.acct.AcctConstants;
 import com.evrania.sdk.callbacks.R2Callback;
 import com.evrania.sdk.common.utils.LoginInfoUpdateUtil;
 import com.evrania.sdk.common.utils.R2Logger;
@@ -186,13 +187,13 @@ public abstract  class R2BindOrSwitchHelper {
         this.currentThirdPartyUid = currentThirdPartyUid;
         this.currentThirdPartyType = currentThirdPartyType;
         
-        if("2"
+        if(AcctConstants.ACCOUNT_TYPE_FACEBOOK
                 .equalsIgnoreCase(currentThirdPartyType)) {
             switchFacebook();
-        } else if("3"
+        } else if(AcctConstants.ACCOUNT_TYPE_GOOGLE_GAMES
                 .equalsIgnoreCase(currentThirdPartyType)) {
             switchGoogle();
-        } else if("8"
+        } else if(AcctConstants.ACCOUNT_TYPE_GOOGLE
                 .equalsIgnoreCase(currentThirdPartyType)) {
             switchGoogle();
         }

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.evrania.sdk.R2Login;
+import com.evrania.sdk.acct.AcctConstants;
 import com.evrania.sdk.common.utils.LoginInfoUpdateUtil;
 import com.evrania.sdk.common.utils.R2Logger;
 import com.evrania.sdk.common.utils.R2SdkAsyncTask;
@@ -180,7 +181,7 @@ public abstract class R2LoginHelper {
 					if(isTempLogin) {
 						//NOTE:We need to reset TempUid & thirdPartyType here
 		            	String tempLoginId = R2APINewTempLoginUtil.getTempLoginId(mMainAct.getApplicationContext());
-		            	mR2Login.initThirdPartyUidLoginData(tempLoginId, "5");
+		            	mR2Login.initThirdPartyUidLoginData(tempLoginId, AcctConstants.ACCOUNT_TYPE_GUEST);
 					}
 					return mR2Login.executeSync();
 				}
