@@ -214,21 +214,21 @@ public class R2SDKAPI
 	 *
 	 * 
 	 * @param ctx
-	 * @param thirdPartyUid
+	 * @param r2Uid
 	 * @param callback
 	 */
 	public void bindGoogleGames(Activity ctx,
-	                            String thirdPartyUid, 
+	                            String r2Uid, 
 	                            R2APICallback<ResponseBindThirdPartyUidData> callback) {
 	    R2Logger.d("R2SDKAPI bindGoogleGames() is called in the thread : " + Thread.currentThread().getId());
 	    
 	    // An empty uid is rejected like a null one, and the callback is not called.
-	    if (ctx ==null || TextUtils.isEmpty(thirdPartyUid) || callback == null) {
+	    if (ctx ==null || TextUtils.isEmpty(r2Uid) || callback == null) {
 	        R2Logger.e("arguments must not be null");
 	        return;
 	    }
 
-		GoogleGamesBindOrSwitchHelper bindOrSwitchHelper = new GoogleGamesBindOrSwitchHelper(thirdPartyUid, ctx, callback);
+		GoogleGamesBindOrSwitchHelper bindOrSwitchHelper = new GoogleGamesBindOrSwitchHelper(r2Uid, ctx, callback);
 		bindOrSwitchHelper.execute();
 	}
 	
@@ -273,20 +273,20 @@ public class R2SDKAPI
 	 *
 	 * 
 	 * @param ctx
-	 * @param thirdPartyUid
+	 * @param r2Uid
 	 * @param callback
 	 */
 	public void bindGoogleAccount(Activity ctx,
-                                  String thirdPartyUid,
+                                  String r2Uid,
                                   R2APICallback<ResponseBindThirdPartyUidData> callback) {
 	    R2Logger.d("R2SDKAPI.bindGoogleAccount() is called in the thread : " + Thread.currentThread().getId());
 	    
-	    if (ctx ==null || TextUtils.isEmpty(thirdPartyUid) || callback == null){
+	    if (ctx ==null || TextUtils.isEmpty(r2Uid) || callback == null){
 	        R2Logger.e("arguments must not be null");
 	        return;
 	    }
 
-		GoogleAccountBindOrSwitchHelper bindOrSwitchHelper = new GoogleAccountBindOrSwitchHelper(thirdPartyUid, ctx, callback);
+		GoogleAccountBindOrSwitchHelper bindOrSwitchHelper = new GoogleAccountBindOrSwitchHelper(r2Uid, ctx, callback);
 		bindOrSwitchHelper.execute();
 	}
 
@@ -338,20 +338,20 @@ public class R2SDKAPI
 	 *
 	 * 
 	 * @param ctx
-	 * @param thirdPartyUid
+	 * @param r2Uid
 	 * @param callback
 	 */
 	public void bindFacebook(Activity ctx,
-	                         String thirdPartyUid,
+	                         String r2Uid,
 	                         R2APICallback<ResponseBindThirdPartyUidData> callback) {
 	    R2Logger.d("R2SDKAPI bindFacebook() is called in the thread : " + Thread.currentThread().getId());
 	    
-	    if(ctx == null || TextUtils.isEmpty(thirdPartyUid) || callback == null){
+	    if(ctx == null || TextUtils.isEmpty(r2Uid) || callback == null){
 	        R2Logger.e("arguments must not be null");
 	        return;
 	    }
 	    
-	    FacebookBindOrSwitchHelper bindOrSwitchHelper = new FacebookBindOrSwitchHelper(thirdPartyUid, ctx, callback);
+	    FacebookBindOrSwitchHelper bindOrSwitchHelper = new FacebookBindOrSwitchHelper(r2Uid, ctx, callback);
 	    bindOrSwitchHelper.execute();
 	}
 	
@@ -404,21 +404,21 @@ public class R2SDKAPI
 	 *
 	 * 
 	 * @param context
-	 * @param thirdPartyUid
+	 * @param r2Uid
 	 * @param callback
 	 */
-	public void bindAndSwitchGoogleGames(Activity context, String thirdPartyUid, GGBindAndSwitchCallback callback)
+	public void bindAndSwitchGoogleGames(Activity context, String r2Uid, GGBindAndSwitchCallback callback)
 	{
 	    R2Logger.d("R2SDKAPI bindAndSwitchGoogleGames() is called in the thread : " + Thread.currentThread().getId());
 	    
-	    if (context == null || TextUtils.isEmpty(thirdPartyUid) || callback == null) {
+	    if (context == null || TextUtils.isEmpty(r2Uid) || callback == null) {
 	        R2Logger.e("arguments must not be null");
 	        return;
 	    }
 	    
 	    // This helper gets its callback in the method call, not in the constructor, and reports
 	    // through GGBindAndSwitchCallback.
-	    GoogleGamesBindAndSwitchHelper bindAndSwitchHelper = new GoogleGamesBindAndSwitchHelper(context, thirdPartyUid);
+	    GoogleGamesBindAndSwitchHelper bindAndSwitchHelper = new GoogleGamesBindAndSwitchHelper(context, r2Uid);
 	    bindAndSwitchHelper.bindAndSwitchGoogleGames(callback);
 	}
 	
