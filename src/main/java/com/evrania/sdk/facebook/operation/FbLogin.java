@@ -12,6 +12,7 @@ import com.evrania.sdk.common.utils.SharedPreferenceUtil;
 import com.evrania.sdk.facebook.FbUtilActivity;
 import com.evrania.sdk.facebook.callbacks.FbICallback;
 import com.evrania.sdk.facebook.callbacks.TaskCallback;
+import com.evrania.sdk.facebook.constants.R2FbConstants;
 import com.evrania.sdk.facebook.entity.FbError;
 import com.evrania.sdk.facebook.entity.FbUserInfo;
 import com.evrania.sdk.facebook.task.FbRequestProfileTask;
@@ -80,7 +81,7 @@ public class FbLogin {
 			@Override
 			public void onError(FacebookException error) {
 				FbLogger.e("FacebookCallback onError() called, error : " + error.getLocalizedMessage());
-				finishOnError(new FbError(-7000, error.getLocalizedMessage()));
+				finishOnError(new FbError(R2FbConstants.ErrorCode.LOGIN_ERR, error.getLocalizedMessage()));
 			}
 
 			@Override
@@ -128,7 +129,7 @@ public class FbLogin {
 				NickNameUtils.updateFbNickname(mAct.getApplicationContext(), uid, uname);
 				mLoginResult = new FbUserInfo(uid, uname);
 			} else {
-				error = new FbError(-7006, "response not contains uid");
+				error = new FbError(R2FbConstants.ErrorCode.GRAPH_ME_RESPONSE_JSON_PARSE_ERR, "response not contains uid");
 			}
 		} else {
 			error = fbGraphResponse.getError();

@@ -8,6 +8,7 @@ import com.facebook.share.model.GameRequestContent;
 import com.facebook.share.widget.GameRequestDialog;
 import com.evrania.sdk.facebook.FbUtilActivity;
 import com.evrania.sdk.facebook.callbacks.FbICallback;
+import com.evrania.sdk.facebook.constants.R2FbConstants;
 import com.evrania.sdk.facebook.entity.FbError;
 import com.evrania.sdk.facebook.entity.FbGameRequestContent;
 import com.evrania.sdk.facebook.entity.FbGameRequestResult;
@@ -55,7 +56,7 @@ public class FbSendGameRequest {
 			@Override
 			public void onError(FacebookException error) {
 				FbLogger.e("FacebookCallback onError() called, error : " + error.getLocalizedMessage());
-				finishOnError(new FbError(-7003, error.getLocalizedMessage()));
+				finishOnError(new FbError(R2FbConstants.ErrorCode.SEND_GAME_REQUEST_ERR, error.getLocalizedMessage()));
 			}
 
 			@Override
@@ -75,7 +76,7 @@ public class FbSendGameRequest {
 			mGameRequestDialog.show(buildGameRequestContent());
 		} else {
 			FbLogger.e("GameRequestDialog can not show the GameRequestContent");
-			finishOnError(new FbError(-7003, "GameRequestDialog can not show the GameRequestContent"));
+			finishOnError(new FbError(R2FbConstants.ErrorCode.SEND_GAME_REQUEST_ERR, "GameRequestDialog can not show the GameRequestContent"));
 		}
 	}
 

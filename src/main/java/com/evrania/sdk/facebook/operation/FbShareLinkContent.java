@@ -9,6 +9,7 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.evrania.sdk.facebook.FbUtilActivity;
 import com.evrania.sdk.facebook.callbacks.FbICallback;
+import com.evrania.sdk.facebook.constants.R2FbConstants;
 import com.evrania.sdk.facebook.entity.FbError;
 import com.evrania.sdk.facebook.util.FbCallbackRegister;
 import com.evrania.sdk.facebook.util.FbLogger;
@@ -51,7 +52,7 @@ public class FbShareLinkContent {
 			mShareDialog.show(linkContent);
 		} else {
 			FbLogger.e("ShareDialog can not show the ShareLinkContent");
-			finishOnError(new FbError(-7001, "ShareDialog can not show the ShareLinkContent"));
+			finishOnError(new FbError(R2FbConstants.ErrorCode.SHARE_LINK_CONTENT_ERR, "ShareDialog can not show the ShareLinkContent"));
 		}
 	}
 
@@ -68,7 +69,7 @@ public class FbShareLinkContent {
 			public void onError(FacebookException error) {
 				FbLogger.e("FacebookCallback onError() called, error : " + error.getLocalizedMessage());
 				// Dialog failures use the same code, -7001, as the cannot-show case.
-				finishOnError(new FbError(-7001, error.getLocalizedMessage()));
+				finishOnError(new FbError(R2FbConstants.ErrorCode.SHARE_LINK_CONTENT_ERR, error.getLocalizedMessage()));
 			}
 
 			@Override

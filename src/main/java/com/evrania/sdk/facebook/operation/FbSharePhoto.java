@@ -10,6 +10,7 @@ import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.evrania.sdk.facebook.FbUtilActivity;
 import com.evrania.sdk.facebook.callbacks.FbICallback;
+import com.evrania.sdk.facebook.constants.R2FbConstants;
 import com.evrania.sdk.facebook.entity.FbError;
 import com.evrania.sdk.facebook.util.FbCallbackRegister;
 import com.evrania.sdk.facebook.util.FbLogger;
@@ -55,7 +56,7 @@ public class FbSharePhoto {
                 FbLogger.e("FacebookCallback onError() called, error : " + e.getLocalizedMessage());
                 // Uses -7002, the same code as when the dialog cannot be shown, so callers cannot
                 // tell these two failures apart.
-                finishOnError(new FbError(-7002, e.getLocalizedMessage()));
+                finishOnError(new FbError(R2FbConstants.ErrorCode.SHARE_PHOTO_ERR, e.getLocalizedMessage()));
             }
 
             @Override
@@ -84,7 +85,7 @@ public class FbSharePhoto {
             mShareDialog.show(content);
         } else {
             FbLogger.e("ShareDialog can not show the SharePhotoContent");
-            finishOnError(new FbError(-7002, "ShareDialog can not show the SharePhotoContent"));
+            finishOnError(new FbError(R2FbConstants.ErrorCode.SHARE_PHOTO_ERR, "ShareDialog can not show the SharePhotoContent"));
         }
     }
 

@@ -2,6 +2,7 @@ package com.evrania.sdk.facebook.util;
 
 import com.facebook.FacebookRequestError;
 import com.facebook.GraphResponse;
+import com.evrania.sdk.facebook.constants.R2FbConstants;
 import com.evrania.sdk.facebook.entity.FbError;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class FbGraphResponse {
 
     private FbError parseErrorFromGraphResponse(GraphResponse graphResponse) {
         if (graphResponse == null) {
-            return new FbError(-7005, "GRAPH RESPONSE IS NULL");
+            return new FbError(R2FbConstants.ErrorCode.GRAPH_RESPONSE_NULL, "GRAPH RESPONSE IS NULL");
         }
 
         // A response counts as failed only when it has no JSON body. A response that carries JSON
@@ -46,7 +47,7 @@ public class FbGraphResponse {
         if (graphResponse.getJSONObject() == null) {
             final FacebookRequestError error = graphResponse.getError();
             if (error == null) {
-                return new FbError(-7004, "GRAPH RESPONSE ERROR IS NULL");
+                return new FbError(R2FbConstants.ErrorCode.GRAPH_RESPONSE_ERROR_NULL, "GRAPH RESPONSE ERROR IS NULL");
             } else {
                 // Convert GraphResponse error code into our defined errors
                 int code = error.getErrorCode();
