@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import com.facebook.CallbackManager;
 import com.evrania.sdk.facebook.callbacks.FbICallback;
+import com.evrania.sdk.facebook.constants.R2FbConstants;
 import com.evrania.sdk.facebook.entity.FbGameRequestContent;
 import com.evrania.sdk.facebook.entity.FbGameRequestResult;
 import com.evrania.sdk.facebook.entity.FbUserInfo;
@@ -57,7 +58,7 @@ public class FbUtilActivity extends Activity {
         data.putStringArrayList(LOGIN_PERMISSIONS_KEY, permissions);
         data.putBoolean(LOGIN_WITH_PUBLISH_KEY, withAddTionalPublishPermissions);
         // Code 0 must match the login case in parseIntent.
-        Intent intent = buildIntent(context, 0, data);
+        Intent intent = buildIntent(context, R2FbConstants.Operation.LOGIN, data);
         context.startActivity(intent);
     }
 
@@ -75,7 +76,7 @@ public class FbUtilActivity extends Activity {
         Bundle data = new Bundle();
         data.putString(SHARE_LINK_CONTENT_URL_KEY, linkContentUrl);
         // Code 1 must match the link-share case in parseIntent.
-        Intent intent = buildIntent(context, 1, data);
+        Intent intent = buildIntent(context, R2FbConstants.Operation.SHARE_LINK_CONTENT, data);
         context.startActivity(intent);
     }
 
@@ -85,7 +86,7 @@ public class FbUtilActivity extends Activity {
         SHARE_PHOTO = bmp;
         // A null bundle still stores DATA_KEY in the intent, because putExtra keeps the key even
         // when the value is null. So hasExtra(DATA_KEY) in validIntent still passes for code 2.
-        Intent intent = buildIntent(context, 2, null);
+        Intent intent = buildIntent(context, R2FbConstants.Operation.SHARE_PHOTO, null);
         context.startActivity(intent);
     }
 
@@ -95,7 +96,7 @@ public class FbUtilActivity extends Activity {
         Bundle data = new Bundle();
         data.putParcelable(GAME_REQUEST_CONTENT_KEY, fbGameRequestContent);
         // Code 3 must match the game-request case in parseIntent.
-        Intent intent = buildIntent(context, 3, data);
+        Intent intent = buildIntent(context, R2FbConstants.Operation.SEND_GAME_REQUEST, data);
         context.startActivity(intent);
     }
 
@@ -161,16 +162,16 @@ public class FbUtilActivity extends Activity {
         int operation = intent.getIntExtra(OPERATION_KEY, -1);
         Bundle data = intent.getBundleExtra(DATA_KEY);
         switch (operation) {
-            case 0:
+            case R2FbConstants.Operation.LOGIN:
                 doFbLogin(data);
                 break;
-            case 1:
+            case R2FbConstants.Operation.SHARE_LINK_CONTENT:
                 doFbShareLinkContent(data);
                 break;
-            case 2:
+            case R2FbConstants.Operation.SHARE_PHOTO:
                 doFbSharePhoto();
                 break;
-            case 3:
+            case R2FbConstants.Operation.SEND_GAME_REQUEST:
                 doFbSendGameRequest(data);
                 break;
             default:

@@ -3,6 +3,7 @@ package com.evrania.sdk.facebook.util;
 import android.util.SparseArray;
 
 import com.evrania.sdk.facebook.callbacks.FbICallback;
+import com.evrania.sdk.facebook.constants.R2FbConstants;
 import com.evrania.sdk.facebook.entity.FbGameRequestResult;
 import com.evrania.sdk.facebook.entity.FbUserInfo;
 
@@ -49,38 +50,38 @@ public class FbCallbackRegister {
 
     // Registry keys: 10 = login, 11 = share, 12 = send game request
     public void registerLoginCallback(FbICallback<FbUserInfo> callback) {
-        register(10, callback);
+        register(R2FbConstants.Callback_Reg_Type.LOGIN, callback);
     }
 
     public FbICallback<FbUserInfo> getLoginCallback() {
-        return getCallback(10);
+        return getCallback(R2FbConstants.Callback_Reg_Type.LOGIN);
     }
 
     public void unregisterLoginCallback() {
-        unregistser(10);
+        unregistser(R2FbConstants.Callback_Reg_Type.LOGIN);
     }
 
     public void registerShareCallback(FbICallback<String> callback) {
-        register(11, callback);
+        register(R2FbConstants.Callback_Reg_Type.SHARE, callback);
     }
 
     public FbICallback<String> getShareCallback() {
-        return getCallback(11);
+        return getCallback(R2FbConstants.Callback_Reg_Type.SHARE);
     }
 
     public void unregisterShareCallback() {
-        unregistser(11);
+        unregistser(R2FbConstants.Callback_Reg_Type.SHARE);
     }
 
     public void registerSendGameRequestCallback(FbICallback<FbGameRequestResult> callback) {
-        register(12, callback);
+        register(R2FbConstants.Callback_Reg_Type.SEND_GAME_REQUEST, callback);
     }
 
     public FbICallback<FbGameRequestResult> getSendGameRequestCallback() {
-        return getCallback(12);
+        return getCallback(R2FbConstants.Callback_Reg_Type.SEND_GAME_REQUEST);
     }
 
     public void unregisterSendGameRequestCallback() {
-        unregistser(12);
+        unregistser(R2FbConstants.Callback_Reg_Type.SEND_GAME_REQUEST);
     }
 }
