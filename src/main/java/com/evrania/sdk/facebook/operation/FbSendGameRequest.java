@@ -97,11 +97,11 @@ public class FbSendGameRequest {
 		// Filter 1 limits recipients to app users and 2 to non-users. Any other value sets no
 		// filter.
 		switch (mFbGameRequestContent.getFilter()) {
-		case 1:
+		case FbGameRequestContent.APP_USERS:
 			builder.setFilters(GameRequestContent.Filters.APP_USERS);
 			break;
 
-		case 2:
+		case FbGameRequestContent.APP_NON_USERS:
 			builder.setFilters(GameRequestContent.Filters.APP_NON_USERS);
 			break;
 
