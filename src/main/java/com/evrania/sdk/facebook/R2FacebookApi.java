@@ -259,7 +259,7 @@ public class R2FacebookApi {
                 public void onCompleted(int resultCode, String errorMessage, ResponseBindThirdPartyUidData data) {
                     // The bind counts as successful only for result code 200 together with
                     // non-null data; any other outcome goes to the failure branch.
-                    if (resultCode == 200 && data != null) {
+                    if (resultCode == R2SDKAPI.RESPONSE_OK && data != null) {
                         String fbUserId = data.getInputTPUid();
                         // The name is looked up locally from stored preferences under the id the
                         // server echoes back; the server response does not supply it.

@@ -146,7 +146,7 @@ public class R2GoogleGamesApi {
             @Override
             public void onCompleted(int code, String message, ResponseBindThirdPartyUidData data) {
                 // Success requires both HTTP-style code 200 and a non-null payload.
-                if (code == 200 && data != null) {
+                if (code == R2SDKAPI.RESPONSE_OK && data != null) {
                     //绑定成功
                     String tpUid = data.getInputTPUid();
                     //读取google display name
