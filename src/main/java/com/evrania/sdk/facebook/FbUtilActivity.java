@@ -51,12 +51,12 @@ public class FbUtilActivity extends Activity {
      * The callback is registered before the activity starts, so it is in place when the operation
      * completes.
      */
-    private static void launchForLogin(Context context, ArrayList<String> permissions, boolean withAddTionalPublishPermissions, FbICallback<FbUserInfo> fbCallback) {
+    private static void launchForLogin(Context context, ArrayList<String> permissions, boolean withAdditionalPublishPermissions, FbICallback<FbUserInfo> fbCallback) {
         FbCallbackRegister.getInstance().registerLoginCallback(fbCallback);
 
         Bundle data = new Bundle();
         data.putStringArrayList(LOGIN_PERMISSIONS_KEY, permissions);
-        data.putBoolean(LOGIN_WITH_PUBLISH_KEY, withAddTionalPublishPermissions);
+        data.putBoolean(LOGIN_WITH_PUBLISH_KEY, withAdditionalPublishPermissions);
         // Code 0 must match the login case in parseIntent.
         Intent intent = buildIntent(context, R2FbConstants.Operation.LOGIN, data);
         context.startActivity(intent);
@@ -183,8 +183,8 @@ public class FbUtilActivity extends Activity {
         FbLogger.d("FbUtilActivity doFbLogin() called");
         ArrayList<String> permissions = data.getStringArrayList(LOGIN_PERMISSIONS_KEY);
         // Defaults to false, a read-permission login, when the key is absent.
-        boolean withAddTionalPublishPermissions = data.getBoolean(LOGIN_WITH_PUBLISH_KEY);
-        FbLogin fbLoginMethod = new FbLogin(this, permissions, withAddTionalPublishPermissions);
+        boolean withAdditionalPublishPermissions = data.getBoolean(LOGIN_WITH_PUBLISH_KEY);
+        FbLogin fbLoginMethod = new FbLogin(this, permissions, withAdditionalPublishPermissions);
         fbLoginMethod.work();
     }
 

@@ -154,7 +154,7 @@ public class R2FacebookApi {
         R2FacebookDelegate.getInstance().shareLinkContent(context, linkContentUrl, fbCallback);
     }
 
-    public static void doFbShareLinkContent(Context context, String url, String fbShareLinkContentTitle, String fbShareLiunkContentDesc, String fbShareLinkContentPicUrl, final FbICallback<FbShareResult> callback){
+    public static void doFbShareLinkContent(Context context, String url, String fbShareLinkContentTitle, String fbShareLinkContentDesc, String fbShareLinkContentPicUrl, final FbICallback<FbShareResult> callback){
         FbLogger.e("R2FacebookApi.doFbShareLinkContent(...) called, TID = " + ThreadUtil.getId());
         shareLinkContent(context, url, new FbICallback<String>() {
             @Override
@@ -324,7 +324,7 @@ public class R2FacebookApi {
         }
     }
 
-    private static void doGameRequestInviableFriends(Context context, String message, String title, String data, int action_type, String objectId, String deeplink,
+    private static void doGameRequestInvitableFriends(Context context, String message, String title, String data, int action_type, String objectId, String deeplink,
                                                      ArrayList<String> filters, int maxRecipients, FbICallback<FbGameRequestResult> callback) {
         FbLogger.e("R2FacebookApi.doGameRequest(...) called, to be implemented");
         if (callback != null) {

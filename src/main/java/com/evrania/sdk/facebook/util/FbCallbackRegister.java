@@ -38,7 +38,7 @@ public class FbCallbackRegister {
         registry.put(reason, callback);
     }
 
-    public void unregistser(int reason) {
+    public void unregister(int reason) {
         registry.remove(reason);
     }
 
@@ -58,7 +58,7 @@ public class FbCallbackRegister {
     }
 
     public void unregisterLoginCallback() {
-        unregistser(R2FbConstants.Callback_Reg_Type.LOGIN);
+        unregister(R2FbConstants.Callback_Reg_Type.LOGIN);
     }
 
     public void registerShareCallback(FbICallback<String> callback) {
@@ -70,7 +70,7 @@ public class FbCallbackRegister {
     }
 
     public void unregisterShareCallback() {
-        unregistser(R2FbConstants.Callback_Reg_Type.SHARE);
+        unregister(R2FbConstants.Callback_Reg_Type.SHARE);
     }
 
     public void registerSendGameRequestCallback(FbICallback<FbGameRequestResult> callback) {
@@ -82,6 +82,6 @@ public class FbCallbackRegister {
     }
 
     public void unregisterSendGameRequestCallback() {
-        unregistser(R2FbConstants.Callback_Reg_Type.SEND_GAME_REQUEST);
+        unregister(R2FbConstants.Callback_Reg_Type.SEND_GAME_REQUEST);
     }
 }
