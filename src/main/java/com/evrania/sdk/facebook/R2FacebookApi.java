@@ -221,18 +221,15 @@ public class R2FacebookApi {
     /**
      * Returns silently, showing no dialog, when the activity is null or either string is empty.
      */
-    public static void doFbLike(Activity activity, String uiConfigFacebookAppId, String uiConfigFacebookLikePageId) {
-        final Activity rootActivty = activity;
-        final String objectId = uiConfigFacebookAppId;
-        final String objectType = uiConfigFacebookLikePageId;
-        if(rootActivty == null) {
+    public static void doFbLike(Activity activity, String objectId, String objectType) {
+        if(activity == null) {
         } else if(TextUtils.isEmpty(objectId) || TextUtils.isEmpty(objectType)) {
         } else {
             // The SDK is initialised with the application context right before the dialog is
             // built, so a like dialog can be shown from here.
-            FacebookSdk.sdkInitialize(rootActivty.getApplicationContext());
+            FacebookSdk.sdkInitialize(activity.getApplicationContext());
             LikeContent likeContent = new LikeContent.Builder().setObjectId(objectId).setObjectType(objectType).build();
-            LikeDialog likeDialog = new LikeDialog(rootActivty);
+            LikeDialog likeDialog = new LikeDialog(activity);
             likeDialog.show(likeContent);
         }
     }
