@@ -126,9 +126,9 @@ public class R2FacebookApi {
      * Reads a stored Facebook id-to-name mapping. bindFacebook passes a Facebook user id in this
      * same argument position.
      */
-    public static String getName(Context context, String sharedPreferenceName ){
+    public static String getName(Context context, String fbUserId){
         FbLogger.e("R2FacebookApi.getName(...) called, TID = " + ThreadUtil.getId());
-        String result = SharedPreferenceUtil.getFacebookIdNameMapping(context, sharedPreferenceName);
+        String result = SharedPreferenceUtil.getFacebookIdNameMapping(context, fbUserId);
         FbLogger.d("fbName = " + result);
         return result;
     }

@@ -117,7 +117,7 @@ public class FbLogin {
 	private void parseFbGraphResponse(FbGraphResponse fbGraphResponse) {
 		FbLogger.d("FbLogin parseFbGraphResponse() called");
 		FbError error = null;
-		FbUserInfo mLoginResult = null;
+		FbUserInfo userInfo = null;
 		// A response body counts as success only with a non-empty "id". A missing id falls back to
 		// "" and becomes error -7006, while the name may be empty.
 		JSONObject responseJSON = fbGraphResponse.getResponseJSON();
@@ -127,7 +127,7 @@ public class FbLogin {
 			String uname = responseJSON.optString("name", "");
 			if (!TextUtils.isEmpty(uid)) {
 				NickNameUtils.updateFbNickname(mAct.getApplicationContext(), uid, uname);
-				mLoginResult = new FbUserInfo(uid, uname);
+				userInfo = new FbUserInfo(uid, uname);
 			} else {
 				error = new FbError(R2FbConstants.ErrorCode.GRAPH_ME_RESPONSE_JSON_PARSE_ERR, "response not contains uid");
 			}
@@ -139,7 +139,7 @@ public class FbLogin {
 		if (null != error) {
 			finishOnError(error);
 		} else {
-			finishOnSuccess(mLoginResult);
+			finishOnSuccess(userInfo);
 		}
 	}
 

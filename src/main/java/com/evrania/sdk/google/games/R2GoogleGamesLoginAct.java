@@ -126,14 +126,14 @@ public class R2GoogleGamesLoginAct extends Activity {
 
         // A previously signed-in account that already holds the games-lite scope skips the sign-in
         // screen entirely.
-        GoogleSignInAccount signIn = GoogleSignIn.getLastSignedInAccount(this);
-        if (signIn != null &&
+        GoogleSignInAccount signInAccount = GoogleSignIn.getLastSignedInAccount(this);
+        if (signInAccount != null &&
                 GoogleSignIn.hasPermissions(
-                        signIn,
+                        signInAccount,
                         Games.SCOPE_GAMES_LITE)) {
             GoogleGamesLogger.d("already logged in with google games,permissions checked successfully,try to get the player info");
             try {
-                onGoogleAccountLoggedInSuccessfully(signIn);
+                onGoogleAccountLoggedInSuccessfully(signInAccount);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 GoogleGamesLogger.e(ex.toString());
@@ -257,14 +257,14 @@ public class R2GoogleGamesLoginAct extends Activity {
                 return;
             }
 
-            View mView = null;
+            View contentView = null;
             if (gameActivity.findViewById(android.R.id.content) != null) {
-                mView = gameActivity.findViewById(android.R.id.content);
+                contentView = gameActivity.findViewById(android.R.id.content);
             } else {
                 return;
             }
 
-            Task<Void> task = mGamesClient.setViewForPopups(mView);
+            Task<Void> task = mGamesClient.setViewForPopups(contentView);
             if (task != null) {
                 task.addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
