@@ -161,7 +161,7 @@ public class R2FacebookApi {
             public void onSuccess(String result) {
                 FbShareResult fbShareResult = new FbShareResult(result);
                 if (callback != null) {
-                    callback.onSuccess((fbShareResult));
+                    callback.onSuccess(fbShareResult);
                 }
             }
 
@@ -198,7 +198,7 @@ public class R2FacebookApi {
             public void onSuccess(String result) {
                 FbShareResult fbShareResult = new FbShareResult(result);
                 if (callback != null) {
-                    callback.onSuccess((fbShareResult));
+                    callback.onSuccess(fbShareResult);
                 }
             }
 

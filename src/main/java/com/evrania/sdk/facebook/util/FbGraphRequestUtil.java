@@ -52,8 +52,7 @@ public class FbGraphRequestUtil {
 
     public static GraphResponse requestSinglePage(String request, Bundle parameters,HttpMethod httpMethod) {
         final GraphRequest graphRequest = new GraphRequest(AccessToken.getCurrentAccessToken(), request, parameters, httpMethod);
-        GraphResponse graphResponse = graphRequest.executeAndWait();
-        return graphResponse;
+        return graphRequest.executeAndWait();
     }
 
     public static List<GraphResponse> requestAllPages(String request, Bundle parameters, HttpMethod httpMethod) {

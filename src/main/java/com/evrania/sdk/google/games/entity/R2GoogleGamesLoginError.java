@@ -38,8 +38,7 @@ public class R2GoogleGamesLoginError {
 		 * Each call returns a new error object carrying this constant's code and text.
 		 */
 		public R2GoogleGamesLoginError create(){
-			R2GoogleGamesLoginError error = new R2GoogleGamesLoginError(mErrorCode,mErrorDescription);
-			return error;
+			return new R2GoogleGamesLoginError(mErrorCode,mErrorDescription);
 		}
 	}
 	

@@ -100,9 +100,7 @@ public class GoogleGamesUtil {
 		GoogleGamesLogger.d("GoogleGamesUtil buildAchievementsClient() called");
 		
 		GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(activity);
-		AchievementsClient client = Games.getAchievementsClient(activity, account);
-		
-		return client;
+		return Games.getAchievementsClient(activity, account);
 	}
 
 }
