@@ -586,7 +586,7 @@ public class GoogleIabAct extends Activity {
 						e.printStackTrace();
 					}
 					
-					if( !notifyResult.isSuccss() )
+					if( !notifyResult.isSuccess() )
 					{
 						--retryCount;
 					} else {
@@ -594,7 +594,7 @@ public class GoogleIabAct extends Activity {
 					}
 				}
 				
-				if( notifyResult.isSuccss() )
+				if( notifyResult.isSuccess() )
 				{
 					GoogleIabLogger.e("pay result is successfully sent to the server this time,now delete it from the db");
 					

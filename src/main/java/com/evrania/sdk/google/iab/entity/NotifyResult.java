@@ -7,7 +7,7 @@ public enum NotifyResult {
 	FAILED, SUCCESS_AND_VALID, SUCCESS_BUT_INVALID;
 
 	/** The server answered with a code. */
-	public boolean isSuccss() {
+	public boolean isSuccess() {
 		return this != FAILED;
 	}
 
