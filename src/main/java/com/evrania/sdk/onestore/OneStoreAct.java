@@ -259,16 +259,16 @@ public class OneStoreAct extends Activity {
 			}
 		}
 
-		comsume(purchaseData);
+		consume(purchaseData);
 	}
 
-	private void comsumeOldPurchase(PurchaseData purchaseData) {
+	private void consumeOldPurchase(PurchaseData purchaseData) {
 		R2Logger.e("--- comsume old purchase ---");
 		isNewPurchase = false;
 		mPurchaseClient.consumeAsync(IAP_API_VERSION, purchaseData, mConsumeListener);
 	}
 
-	private void comsume(PurchaseData purchaseData) {
+	private void consume(PurchaseData purchaseData) {
 		R2Logger.i("--- comsume ---");
 		isNewPurchase = true;
 		mPurchaseClient.consumeAsync(IAP_API_VERSION, purchaseData, mConsumeListener);
@@ -519,7 +519,7 @@ public class OneStoreAct extends Activity {
 
 			if (oldPurchase != null) {
 				R2Logger.e("--- must consume the old purchase before purchase it again ---");
-				comsumeOldPurchase(oldPurchase);
+				consumeOldPurchase(oldPurchase);
 			} else {
 				R2Logger.i("--- the product is ready to be purchased ---");
 				purchase();
