@@ -85,9 +85,9 @@ public class PayResultDbHelper extends SQLiteOpenHelper {
             return false;
         }
 
-        String whenceClause = PayResultDbHelper.IAB_CNO + "=?";
+        String selection = PayResultDbHelper.IAB_CNO + "=?";
         String[] selectionArgs = new String[]{cno};
-        Cursor cursor = db.query(R2_IAB_RESULT_TABLE_NAME, null, whenceClause, selectionArgs, null, null, null);
+        Cursor cursor = db.query(R2_IAB_RESULT_TABLE_NAME, null, selection, selectionArgs, null, null, null);
         if (cursor != null && cursor.moveToNext()) {
             GoogleIabLogger.i("cno = " + cno + ", the pay is already in the db");
             return true;
@@ -139,8 +139,8 @@ public class PayResultDbHelper extends SQLiteOpenHelper {
     /**
      * Returns the new row id. Returns -1 for null input, an unopened db, or a failed insert.
      */
-    public long insertNewPayResult(R2PayResult payedResult) {
-        if (payedResult == null) {
+    public long insertNewPayResult(R2PayResult payResult) {
+        if (payResult == null) {
             return -1;
         }
 
@@ -149,7 +149,7 @@ public class PayResultDbHelper extends SQLiteOpenHelper {
             return -1;
         }
 
-        long id = db.insert(R2_IAB_RESULT_TABLE_NAME, null, payedResult.toContenValues());
+        long id = db.insert(R2_IAB_RESULT_TABLE_NAME, null, payResult.toContenValues());
         if (id > 0) {
             GoogleIabLogger.i("a new pay result is inserted to db successfully");
         }
@@ -183,8 +183,8 @@ public class PayResultDbHelper extends SQLiteOpenHelper {
         // Every row sharing the cno is removed, so duplicate rows for one order go together.
         String whereClause =  PayResultDbHelper.IAB_CNO + "=?";
         String[] whereArgs = {cno};
-        long effected = db.delete(R2_IAB_RESULT_TABLE_NAME, whereClause, whereArgs);
-        if (effected > 0) {
+        long affected = db.delete(R2_IAB_RESULT_TABLE_NAME, whereClause, whereArgs);
+        if (affected > 0) {
             GoogleIabLogger.i("a pay result is deleted from db successfully");
         }
 
@@ -194,7 +194,7 @@ public class PayResultDbHelper extends SQLiteOpenHelper {
             e.printStackTrace();
         }
 
-        return effected;
+        return affected;
     }
 
     /**
@@ -207,7 +207,7 @@ public class PayResultDbHelper extends SQLiteOpenHelper {
             return false;
         }
         // the third parameter being null will get all the rows available
-        int effected = db.delete(R2_IAB_RESULT_TABLE_NAME, null, null);
+        int affected = db.delete(R2_IAB_RESULT_TABLE_NAME, null, null);
         try {
             if (db != null) {
                 db.close();
@@ -216,7 +216,7 @@ public class PayResultDbHelper extends SQLiteOpenHelper {
 
         }
 
-        return effected > 0;
+        return affected > 0;
     }
 
     public void closeDB() {
