@@ -96,7 +96,7 @@ public class R2PayResult extends BaseRequest {
         return signature;
     }
 
-    public String getadref() {
+    public String getAdref() {
         return adref;
     }
 
@@ -161,9 +161,9 @@ public class R2PayResult extends BaseRequest {
                 signature = cursor.getString(columnSignature);
             }
 
-            int columnABref = cursor.getColumnIndex("adref");
-            if (columnABref >= 0) {
-                adref = cursor.getString(columnABref);
+            int columnAdref = cursor.getColumnIndex("adref");
+            if (columnAdref >= 0) {
+                adref = cursor.getString(columnAdref);
             }
 
             int columnMissed = cursor.getColumnIndex("missed");
