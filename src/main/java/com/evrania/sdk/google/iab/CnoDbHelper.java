@@ -157,7 +157,7 @@ public class CnoDbHelper extends SQLiteOpenHelper {
 	/**
 	 * Returns 0 both for an empty table and for an unavailable database.
 	 */
-	public long deleteAllcons(){
+	public long deleteAllCnos(){
 		
 		SQLiteDatabase db = getWritableDatabase();
 		if (db == null) {
