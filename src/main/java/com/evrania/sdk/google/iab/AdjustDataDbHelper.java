@@ -83,7 +83,7 @@ public class AdjustDataDbHelper extends SQLiteOpenHelper {
 			return -1;
 		}
 		
-		ContentValues contentValues = data.toContenValues();		
+		ContentValues contentValues = data.toContentValues();		
 		long insertedRowId = db.insert(R2_ADJUST_DATA_TABLE_NAME, null,contentValues);
 		
 		if (db != null) {

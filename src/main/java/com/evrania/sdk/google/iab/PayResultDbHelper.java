@@ -149,7 +149,7 @@ public class PayResultDbHelper extends SQLiteOpenHelper {
             return -1;
         }
 
-        long id = db.insert(R2_IAB_RESULT_TABLE_NAME, null, payResult.toContenValues());
+        long id = db.insert(R2_IAB_RESULT_TABLE_NAME, null, payResult.toContentValues());
         if (id > 0) {
             GoogleIabLogger.i("a new pay result is inserted to db successfully");
         }

@@ -51,7 +51,7 @@ public class R2AdjustData {
         return productId == null || "".equals(productId) || trackToken == null || "".equals(trackToken);
     }
 
-    public ContentValues toContenValues() {
+    public ContentValues toContentValues() {
         ContentValues values = new ContentValues();
         values.put("google_product_id", productId);
         values.put("token", trackToken);

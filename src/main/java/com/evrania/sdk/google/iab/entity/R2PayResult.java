@@ -104,7 +104,7 @@ public class R2PayResult extends BaseRequest {
         return missed;
     }
 
-    public ContentValues toContenValues() {
+    public ContentValues toContentValues() {
         ContentValues values = new ContentValues();
         values.put("order_id", iabOrderId);
         values.put("product_id", productId);
