@@ -69,8 +69,8 @@ public class R2IABUtil {
 	 * Mode 0 is MODE_PRIVATE; a missing key reads as "".
 	 */
 	private static String getString(Context context, String key) {
-		SharedPreferences fallbacks = context.getSharedPreferences(NAME, 0);
-		return fallbacks.getString(key, "");
+		SharedPreferences preferences = context.getSharedPreferences(NAME, 0);
+		return preferences.getString(key, "");
 	}
 
 	public static String getOsversion() {
