@@ -66,10 +66,10 @@ public class R2IABUtil {
 	}
 
 	/**
-	 * Mode 0 is MODE_PRIVATE; a missing key reads as "".
+	 * A missing key reads as "".
 	 */
 	private static String getString(Context context, String key) {
-		SharedPreferences preferences = context.getSharedPreferences(NAME, 0);
+		SharedPreferences preferences = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 		return preferences.getString(key, "");
 	}
 
