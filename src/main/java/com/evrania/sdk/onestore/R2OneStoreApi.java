@@ -20,7 +20,7 @@ public class R2OneStoreApi {
         OneStoreIabPayResultsHandler.start(context);
     }
     
-    public static void pay(final Activity activity, final String prodcutName,
+    public static void pay(final Activity activity, final String productName,
             final String productId, final String productPrice,
             final String userId, final String cno,
             final OneStoreIabCallback callback) {
