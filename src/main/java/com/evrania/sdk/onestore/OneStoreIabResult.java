@@ -197,11 +197,10 @@ public class OneStoreIabResult {
     public String toString() {
         // The full originalJson and signature appear in this text, so logging the object writes
         // them out too.
-        String result = "OneStoreIabResult [ productId = " + this.productId
+        return "OneStoreIabResult [ productId = " + this.productId
             + ", userId = " + this.userId + ", gameId = " + this.gameId + ", cno = " + this.cno
             + ", iabOrderId = " + this.iabOrderId + ", originalJson = " + this.originalJson
             + ", signature = " + this.signature + ", adref = " + this.adref + ", missed = " + this.missed + " ]";
-        return result;
     }
     
 }
