@@ -20,29 +20,29 @@ public class OneStoreIabPayResultsHandler {
     private volatile boolean isWorking = false;
     
     
-    public static void start(Context mCtx) {
-        if (mCtx == null) {
+    public static void start(Context context) {
+        if (context == null) {
             return;
         }
         // The singleton keeps the application context and not the caller's. The first call's
         // context is the one kept for good, because getInstance ignores later ones.
-        OneStoreIabPayResultsHandler handler = OneStoreIabPayResultsHandler.getInstance(mCtx.getApplicationContext());
+        OneStoreIabPayResultsHandler handler = OneStoreIabPayResultsHandler.getInstance(context.getApplicationContext());
         handler.work();
     }
     
-    private static OneStoreIabPayResultsHandler getInstance(Context mCtx) {
+    private static OneStoreIabPayResultsHandler getInstance(Context context) {
         if (null == instance) {
             synchronized(OneStoreIabPayResultsHandler.class) {
                 if (instance == null) {
-                    instance = new OneStoreIabPayResultsHandler(mCtx);
+                    instance = new OneStoreIabPayResultsHandler(context);
                 }
             }
         }
         return instance;
     }
 
-    private OneStoreIabPayResultsHandler(Context mCtx) {
-        mContext = mCtx;
+    private OneStoreIabPayResultsHandler(Context context) {
+        mContext = context;
         dbHelper = new OneStorePayResultDbHelper(mContext);
     }
     

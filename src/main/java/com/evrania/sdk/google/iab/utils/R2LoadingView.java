@@ -24,15 +24,15 @@ public class R2LoadingView extends Dialog {
 		initView(activity.getApplicationContext());
 	}
 
-	private void initView(Context mContext) {
+	private void initView(Context context) {
 		setCanceledOnTouchOutside(false);
-		FrameLayout rootView = new FrameLayout(mContext);
+		FrameLayout rootView = new FrameLayout(context);
 		rootView.setBackgroundColor(Color.TRANSPARENT);
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.CENTER;
-		ProgressBar progressBar = new ProgressBar(mContext);
+		ProgressBar progressBar = new ProgressBar(context);
 		Drawable drawable = progressBar.getIndeterminateDrawable();
 		// SRC_IN keeps the spinner's shape and replaces its colour with the fixed tint.
 		drawable.setColorFilter(Color.parseColor("#DE3F05"),
