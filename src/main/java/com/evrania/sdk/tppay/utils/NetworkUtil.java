@@ -20,10 +20,10 @@ public class NetworkUtil {
 
     public static String doRequest(BaseRequest request, int retryTimes) {
         String result = "";
-        String requesType = request.getRequestMethod();
-        if ("POST".equals(requesType)) {
+        String requestType = request.getRequestMethod();
+        if ("POST".equals(requestType)) {
             result = doPostRequest(request, retryTimes);
-        } else if ("GET".equals(requesType)) {
+        } else if ("GET".equals(requestType)) {
             result = doGetRequest(request, retryTimes);
         }
         return result;
