@@ -19,14 +19,14 @@ import java.util.Map;
 
 public class AffordableProductsHelper {
 
-    public static Map<String, ProductInfo> getAffordableProductsSync(Context context, String channelFid) {
-        GetAffordableProductsRequest request = new GetAffordableProductsRequest(context, channelFid);
+    public static Map<String, ProductInfo> getAffordableProductsSync(Context context, String paymentCountry) {
+        GetAffordableProductsRequest request = new GetAffordableProductsRequest(context, paymentCountry);
         String response = NetworkUtil.doRequest(request);
         return handleResponseSync(response);
     }
 
-    public static void getAffordableProducts(final Context context, final String channelFid, final ProductsInfoCallback callback) {
-        final GetAffordableProductsRequest request = new GetAffordableProductsRequest(context, channelFid);
+    public static void getAffordableProducts(final Context context, final String paymentCountry, final ProductsInfoCallback callback) {
+        final GetAffordableProductsRequest request = new GetAffordableProductsRequest(context, paymentCountry);
         new R2AsyncTask<String>().start(new R2Runnable<String>() {
             @Override
             public String run() {

@@ -20,14 +20,14 @@ import java.util.Map;
 
 public class ProductsInfoHelper {
 
-    public static Map<String, ProductInfo> getProductsInfoSync(Context context, List<String> pids, String productsType) {
-        GetProductsInfoRequest request = new GetProductsInfoRequest(context, pids, productsType);
+    public static Map<String, ProductInfo> getProductsInfoSync(Context context, List<String> pids, String paymentCountry) {
+        GetProductsInfoRequest request = new GetProductsInfoRequest(context, pids, paymentCountry);
         String response = NetworkUtil.doRequest(request);
         return handleResponseSync(response);
     }
 
-    public static void getProductsInfo(final Context context, final List<String> pids, final String productsType, final ProductsInfoCallback callback) {
-        final GetProductsInfoRequest request = new GetProductsInfoRequest(context, pids, productsType);
+    public static void getProductsInfo(final Context context, final List<String> pids, final String paymentCountry, final ProductsInfoCallback callback) {
+        final GetProductsInfoRequest request = new GetProductsInfoRequest(context, pids, paymentCountry);
         new R2AsyncTask<String>().start(new R2Runnable<String>() {
             @Override
             public String run() {
