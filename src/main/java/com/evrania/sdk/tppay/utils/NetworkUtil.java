@@ -68,8 +68,7 @@ public class NetworkUtil {
             connection.setReadTimeout(30 * 1000);
             connection.setRequestMethod("GET");
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            String response = getResponse(connection);
-            return response;
+            return getResponse(connection);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -101,8 +100,7 @@ public class NetworkUtil {
             dos = new DataOutputStream(os);
             dos.write(requestParams.getBytes());
             dos.flush();
-            String response = getResponse(connection);
-            return response;
+            return getResponse(connection);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

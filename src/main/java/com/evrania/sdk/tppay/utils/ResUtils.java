@@ -64,8 +64,7 @@ public class ResUtils {
 	 */
 	public static String getTimestampInString() {
 		// Integer division drops the milliseconds rather than rounding, e.g. 1999 ms gives "1".
-		String ret = String.valueOf(System.currentTimeMillis() / 1000);
-		return ret;
+		return String.valueOf(System.currentTimeMillis() / 1000);
 	}
 
 	public static int dip2px(Context context, int dipValue) {
