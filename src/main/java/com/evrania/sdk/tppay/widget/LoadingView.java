@@ -61,8 +61,8 @@ public class LoadingView extends Dialog {
 	}
 
 	private FrameLayout.LayoutParams buildLayoutParams() {
-		// -2 is WRAP_CONTENT, so the spinner keeps its natural size.
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+		// The spinner keeps its natural size.
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER;
 		return params;
 	}
