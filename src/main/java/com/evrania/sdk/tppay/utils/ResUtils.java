@@ -50,11 +50,11 @@ public class ResUtils {
 	 * 通过名称获取控件ID
 	 * 
 	 * @param context
-	 * @param resId
+	 * @param idName
 	 * @return
 	 */
-	public static int getId(Context context, String resId) {
-		return context.getResources().getIdentifier(resId, "id", context.getPackageName());
+	public static int getId(Context context, String idName) {
+		return context.getResources().getIdentifier(idName, "id", context.getPackageName());
 	}
 
 	/**
