@@ -39,12 +39,12 @@ public class InviteApi {
 			Iterator<InviteUploadRequestData> iterator = caches.iterator();
 
 			while (iterator.hasNext()) {
-				precessInviteUploadRequestData(context, iterator.next());
+				processInviteUploadRequestData(context, iterator.next());
 			}
 		}
 	}
 
-	private static void precessInviteUploadRequestData(Context context,
+	private static void processInviteUploadRequestData(Context context,
 			InviteUploadRequestData requestData) {
 		NetworkResponse response = NetworkUtil.doRequest(requestData);
 
@@ -145,7 +145,7 @@ public class InviteApi {
 					// deleted, and processAllCaches then retries whatever remains.
 					InviteInfoCache.addCache(context, requestData);
 
-					precessInviteUploadRequestData(context, requestData);
+					processInviteUploadRequestData(context, requestData);
 				}
 
 				processAllCaches(context);
