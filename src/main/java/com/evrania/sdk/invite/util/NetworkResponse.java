@@ -13,7 +13,7 @@ public class NetworkResponse {
     /**
      * Error codes are passed to R2Error as strings.
      */
-    private static final String NETWORK_HTTP_RESPOSNE_CODE_ERROR = "-2100";
+    private static final String NETWORK_HTTP_RESPONSE_CODE_ERROR = "-2100";
     private static final String NETWORK_EXCEPTION = "-2101";
     private static final String NETWORK_RESPONSE_NULL = "-2102";
 
@@ -25,7 +25,7 @@ public class NetworkResponse {
     }
 
     public static NetworkResponse initHttpResponseCodeError(int responseCode) {
-        R2Error error = new R2Error(NETWORK_HTTP_RESPOSNE_CODE_ERROR, "http response code : " + responseCode);
+        R2Error error = new R2Error(NETWORK_HTTP_RESPONSE_CODE_ERROR, "http response code : " + responseCode);
         return new NetworkResponse(error);
     }
 
