@@ -110,7 +110,7 @@ public class AccountBindDialog extends AcctBaseDialog implements
         @Override
         public void onCompleted(int ret, String msg, ResponseBindThirdPartyUidData data) {
             cancelLoadingProgressDialog();
-            if (ret == 200 && data != null) {
+            if (ret == R2SDKAPI.RESPONSE_OK && data != null) {
                 //success 
                 onBindSucceeded(data);
             } else {

@@ -329,7 +329,7 @@ public class AccountLoginDialog extends AcctBaseDialog implements View.OnClickLi
 		@Override
 		public void onCompleted(int result, String resultMsg, ResponseLoginData data) {
 			
-			if(result == 200 && data != null) {
+			if(result == R2SDKAPI.RESPONSE_OK && data != null) {
 				onLoginSucceeded(data);
 			} else {
 				hideParentRootView(false);
@@ -386,7 +386,7 @@ public class AccountLoginDialog extends AcctBaseDialog implements View.OnClickLi
 			@Override
 			public void onCompleted(int result, String resultMsg, ResponseLoginData data) {
 				
-				if(result == 200 && data != null && data.getR2Uid() != null) {
+				if(result == R2SDKAPI.RESPONSE_OK && data != null && data.getR2Uid() != null) {
 					onLoginSucceeded(data);
 				} else {
 					onLoginFailed("-1", resultMsg);

@@ -105,7 +105,7 @@ public class AcctBindDialog extends AcctBaseDialog implements View.OnClickListen
 		public void onCompleted(int code, String message,ResponseBindThirdPartyUidData data) {
 			// Cancelling is harmless when no loader is showing, as on the Facebook path.
 			cancelLoadingProgressDialog();
-			if(200 == code && data != null){
+			if(R2SDKAPI.RESPONSE_OK == code && data != null){
 				onBindSucceeded(data);
 			}else{
 				// Any non-200 code or missing data is treated as failure "-2" and leaves the

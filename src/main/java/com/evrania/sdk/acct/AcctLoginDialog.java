@@ -109,7 +109,7 @@ public class AcctLoginDialog extends AcctBaseDialog implements View.OnClickListe
 						ResponseLoginData data) {
 					// Guest login counts only with code 200, data present and a non-null R2 uid.
 					// Anything else is failure "-1".
-					if(200 == code && data != null && data.getR2Uid() != null){
+					if(R2SDKAPI.RESPONSE_OK == code && data != null && data.getR2Uid() != null){
 						onLoginSucceeded(data);
 					}else{
 						onLoginFailed("-1", message);
