@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import com.evrania.sdk.acct.AcctConstants;
 import com.evrania.sdk.callbacks.R2Callback;
 import com.evrania.sdk.callbacks.R2ConnectFbCallback;
 import com.evrania.sdk.common.utils.LoginInfoUpdateUtil;
@@ -187,7 +188,7 @@ public class R2ConnectFacebook {
 		showSystemDefaultProgressDialog();
 		// "2" is the same third-party type that R2LoginWithFacebook passes.
 		new R2ThirdPartyUidBind(mCtx, mR2Uid, mFbUid, 
-				"2", mBindCallback).executeAsync();
+				AcctConstants.ACCOUNT_TYPE_FACEBOOK, mBindCallback).executeAsync();
 	}
 	//以下为错误处理
 	/**
@@ -237,7 +238,7 @@ public class R2ConnectFacebook {
 						// No callback is given. doRequest runs the login with executeSync, and
 						// handleResponse takes the result.
 						R2Login r2Login = new R2Login(mCtx, null);
-						r2Login.initThirdPartyUidLoginData(mFbUid, "2");
+						r2Login.initThirdPartyUidLoginData(mFbUid, AcctConstants.ACCOUNT_TYPE_FACEBOOK);
 						r2Login.setRequestUrl(R2RequestURL.LOGIN.getUrl(mCtx));
 						// A new progress dialog resets isCancelled, so doRequest is not skipped
 						// after the earlier dialog was closed.

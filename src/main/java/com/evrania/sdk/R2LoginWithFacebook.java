@@ -3,6 +3,7 @@ package com.evrania.sdk;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.evrania.sdk.acct.AcctConstants;
 import com.evrania.sdk.callbacks.R2Callback;
 import com.evrania.sdk.common.utils.R2Logger;
 import com.evrania.sdk.entity.response.ResponseLoginData;
@@ -19,7 +20,7 @@ import com.evrania.sdk.facebook.entity.FbUserInfo;
 public class R2LoginWithFacebook extends R2LoginWithThirdPartyUidBindedHelper {
 
 	public R2LoginWithFacebook(Activity activity, R2Callback<ResponseLoginData> loginCallback){
-		super(activity, "2", loginCallback);
+		super(activity, AcctConstants.ACCOUNT_TYPE_FACEBOOK, loginCallback);
 	}
 	
 	@Override

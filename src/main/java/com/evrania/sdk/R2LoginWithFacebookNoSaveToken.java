@@ -3,6 +3,7 @@ package com.evrania.sdk;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.evrania.sdk.acct.AcctConstants;
 import com.evrania.sdk.callbacks.R2Callback;
 import com.evrania.sdk.common.utils.R2Logger;
 import com.evrania.sdk.entity.R2Error;
@@ -37,7 +38,7 @@ public class R2LoginWithFacebookNoSaveToken {
 					uid = info.getUserId();
 				}
 				if(!TextUtils.isEmpty(uid)) {
-					R2SDK.getInstance(mainActivity.getApplicationContext()).loginWithThirdPartyUid(uid, "2", loginCallback);
+					R2SDK.getInstance(mainActivity.getApplicationContext()).loginWithThirdPartyUid(uid, AcctConstants.ACCOUNT_TYPE_FACEBOOK, loginCallback);
 				} else {
 					R2Logger.e("fbuid is null, so callback error");
 					if(loginCallback != null) {

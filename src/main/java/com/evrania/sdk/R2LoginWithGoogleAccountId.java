@@ -2,6 +2,7 @@ package com.evrania.sdk;
 
 import android.app.Activity;
 
+import com.evrania.sdk.acct.AcctConstants;
 import com.evrania.sdk.callbacks.R2Callback;
 import com.evrania.sdk.common.utils.R2Logger;
 import com.evrania.sdk.entity.R2Error;
@@ -15,7 +16,7 @@ public class R2LoginWithGoogleAccountId extends R2NewLoginWithThirdPartyUidBinde
 
 	public R2LoginWithGoogleAccountId(Activity activity,
 			R2Callback<ResponseLoginData> callback) {
-		super(activity, "8", callback);
+		super(activity, AcctConstants.ACCOUNT_TYPE_GOOGLE, callback);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.evrania.sdk;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.evrania.sdk.acct.AcctConstants;
 import com.evrania.sdk.callbacks.R2Callback;
 import com.evrania.sdk.common.utils.R2Logger;
 import com.evrania.sdk.common.utils.R2LoginTokenUtil;
@@ -22,7 +23,7 @@ public class R2LoginWithGoogleGames extends R2LoginWithThirdPartyUidBindedHelper
 
 	public R2LoginWithGoogleGames(Activity activity,
 			R2Callback<ResponseLoginData> callback) {
-		super(activity, "3", callback);
+		super(activity, AcctConstants.ACCOUNT_TYPE_GOOGLE_GAMES, callback);
 	}
 	
 	public R2LoginWithGoogleGames(Activity activity, boolean checkFacebookToken,

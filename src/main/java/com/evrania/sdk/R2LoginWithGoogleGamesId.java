@@ -2,6 +2,7 @@ package com.evrania.sdk;
 
 import android.app.Activity;
 
+import com.evrania.sdk.acct.AcctConstants;
 import com.evrania.sdk.callbacks.R2Callback;
 import com.evrania.sdk.common.utils.R2Logger;
 import com.evrania.sdk.entity.R2Error;
@@ -15,7 +16,7 @@ public class R2LoginWithGoogleGamesId extends R2NewLoginWithThirdPartyUidBindedH
 
 	public R2LoginWithGoogleGamesId(Activity activity,
 			R2Callback<ResponseLoginData> callback) {
-		super(activity, "3", callback);
+		super(activity, AcctConstants.ACCOUNT_TYPE_GOOGLE_GAMES, callback);
 	}
 
 	@Override

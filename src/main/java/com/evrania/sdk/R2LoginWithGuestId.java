@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.evrania.sdk.acct.AcctConstants;
 import com.evrania.sdk.callbacks.R2Callback;
 import com.evrania.sdk.common.utils.R2Logger;
 import com.evrania.sdk.config.R2Constants;
@@ -17,7 +18,7 @@ public class R2LoginWithGuestId extends R2NewLoginWithThirdPartyUidBindedHelper 
 
 	public R2LoginWithGuestId(Activity activity,
 			R2Callback<ResponseLoginData> callback) {
-		super(activity, "5", callback);
+		super(activity, AcctConstants.ACCOUNT_TYPE_GUEST, callback);
 	}
 
 	@Override
@@ -32,7 +33,7 @@ public class R2LoginWithGuestId extends R2NewLoginWithThirdPartyUidBindedHelper 
 			
 				final String tempLoginId = R2APINewTempLoginUtil.getTempLoginId(mainActivity.getApplicationContext());
 				 
-				final ResponseQueryIdsRelationshipData data = R2SDK.getInstance(mainActivity).queryR2UidByThirdPartyUidSync(tempLoginId, "5");
+				final ResponseQueryIdsRelationshipData data = R2SDK.getInstance(mainActivity).queryR2UidByThirdPartyUidSync(tempLoginId, AcctConstants.ACCOUNT_TYPE_GUEST);
 				if(data == null) {
 					
 					R2Logger.d("query result is null, so callback error");

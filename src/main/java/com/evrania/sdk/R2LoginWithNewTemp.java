@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.evrania.sdk.acct.AcctConstants;
 import com.evrania.sdk.callbacks.R2Callback;
 import com.evrania.sdk.common.utils.LoginInfoUpdateUtil;
 import com.evrania.sdk.common.utils.R2Logger;
@@ -52,7 +53,7 @@ public class R2LoginWithNewTemp {
     public R2LoginWithNewTemp(Activity mainActivity, R2Callback<ResponseLoginData> loginCallback) {
         this.mainActivity = mainActivity;
         this.loginCallback = loginCallback;
-        this.requestThirdPartyUidType = "5";
+        this.requestThirdPartyUidType = AcctConstants.ACCOUNT_TYPE_GUEST;
         // Bound to the main looper so every loginCallback call runs on the UI thread.
         this.handler = new Handler(mainActivity.getMainLooper());
         this.r2Error = new R2Error();

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.evrania.sdk.acct.AcctConstants;
 import com.evrania.sdk.callbacks.R2Callback;
 import com.evrania.sdk.common.utils.LoginInfoUpdateUtil;
 import com.evrania.sdk.common.utils.R2Checker;
@@ -355,7 +356,7 @@ public abstract class R2LoginWithThirdPartyUidBindedHelper {
         R2Logger.i("doNewTempLogin() is called");
         this.r2Login = new R2Login(mainActivity.getApplicationContext(), null);
         // The temp login id is sent as a third-party uid with the type "5".
-        this.r2Login.initThirdPartyUidLoginData(getTempLoginId(), "5");
+        this.r2Login.initThirdPartyUidLoginData(getTempLoginId(), AcctConstants.ACCOUNT_TYPE_GUEST);
         this.r2Login.setRequestUrl(getNewLoginRequestURL());
         isDoingTokenLogin = false;
         doRequest();
@@ -615,7 +616,7 @@ public abstract class R2LoginWithThirdPartyUidBindedHelper {
 
     private int getSwitchToAnotherAccountHintId() {
         // 第三方登录为FB时，使用对应的提示语句
-        if ("2".equals(requestThirdPartyUidType)) {
+        if (AcctConstants.ACCOUNT_TYPE_FACEBOOK.equals(requestThirdPartyUidType)) {
             return getStringId(mainActivity.getBaseContext(), "r2_as_dialog_switch_fb_account_hint");
         }
 
@@ -625,7 +626,7 @@ public abstract class R2LoginWithThirdPartyUidBindedHelper {
 
     private int getCreateNewAccountHintId() {
         // 第三方登录为FB时，使用对应的提示语句
-        if ("2".equals(requestThirdPartyUidType)) {
+        if (AcctConstants.ACCOUNT_TYPE_FACEBOOK.equals(requestThirdPartyUidType)) {
             return getStringId(mainActivity.getBaseContext(), "r2_as_dialog_create_fb_account_hint");
         }
 
@@ -682,7 +683,7 @@ public abstract class R2LoginWithThirdPartyUidBindedHelper {
                 // 点击取消按钮
                 thirdPartyUid = "";
                 // 取消登录状态
-                if (requestThirdPartyUidType.equals("3")) {
+                if (requestThirdPartyUidType.equals(AcctConstants.ACCOUNT_TYPE_GOOGLE_GAMES)) {
                     R2GoogleGamesApi.logout(mainActivity);
                 }
                 if (isDoingTokenLogin) {

@@ -11,6 +11,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.evrania.sdk.acct.AcctConstants;
 import com.evrania.sdk.callbacks.R2Callback;
 import com.evrania.sdk.callbacks.R2ConnectFbCallback;
 import com.evrania.sdk.callbacks.R2RequestPermissionCallback;
@@ -153,13 +154,13 @@ public class R2SDK {
 
         // Types are compared as strings. Any value other than "3", "2" or "5", including null,
         // falls through every branch, so no login starts and the callback is never called.
-        if("3".equals(thirdPartyType)) {
+        if(AcctConstants.ACCOUNT_TYPE_GOOGLE_GAMES.equals(thirdPartyType)) {
             loginWithGoogleGamesUid(act, callback);
 
-        } else if("2".equals(thirdPartyType)) {
+        } else if(AcctConstants.ACCOUNT_TYPE_FACEBOOK.equals(thirdPartyType)) {
             loginWithFacebookUid(act, callback);
 
-        } else if("5".equals(thirdPartyType)) {
+        } else if(AcctConstants.ACCOUNT_TYPE_GUEST.equals(thirdPartyType)) {
             // Type "5" builds the same guest login as loginWithGuestUid.
             R2LoginWithGuestId loginWithGuestId = new R2LoginWithGuestId(act, callback);
             loginWithGuestId.doLogin();
@@ -1163,7 +1164,7 @@ public class R2SDK {
         String thirdPartyUid = UUIDFactory.generateUUID();
         // "5" is the guest type, the same value loginWithNewThirdPartyUid maps to guest login. The
         // uid is never empty here, so only the inner callback's presence matters for validation.
-        loginWithThirdPartyUid(thirdPartyUid, "5", innerCallback);
+        loginWithThirdPartyUid(thirdPartyUid, AcctConstants.ACCOUNT_TYPE_GUEST, innerCallback);
 
     }
 
